@@ -165,8 +165,9 @@ public class EventDetailsActivity extends AppCompatActivity {
       Helper.addEventToCalendar(context, eventDetail);
     });
 
-    llMapRoot.setOnClickListener(view -> {
-    });
+    llMapRoot.setOnClickListener(view -> startActivity(new Intent(context, ShowMapFromAddressActivity.class)
+            .putExtra("address", txt_event_location.getText().toString())
+            .putExtra("name", txt_event_topic.getText().toString())));
   }
 
   private void idMappings() {

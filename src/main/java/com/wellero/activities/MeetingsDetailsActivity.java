@@ -1,6 +1,7 @@
 package com.wellero.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
@@ -137,8 +138,9 @@ public class MeetingsDetailsActivity extends AppCompatActivity {
         // meetingDetailsFromAPI stays null until a successful response, and the listener passes
         // whatever it holds at click time.
         llMeetingEvent.setOnClickListener(v -> Helper.addEventToCalendar(context, meetingDetailsFromAPI));
-        llMapRoot.setOnClickListener(v -> {
-        });
+        llMapRoot.setOnClickListener(v -> startActivity(new Intent(context, ShowMapFromAddressActivity.class)
+                .putExtra("address", txt_event_location.getText().toString())
+                .putExtra("name", txt_event_topic.getText().toString())));
     }
 
     private void idMappings() {

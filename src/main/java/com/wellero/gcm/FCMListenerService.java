@@ -137,16 +137,16 @@ public class FCMListenerService extends FirebaseMessagingService {
         // nextInt(50001) returns 0 to 50000 inclusive.
         int m = random.nextInt(50001);
 
-        createNotification(messageBody, getApplicationContext(), m);
+        createNotification(messageBody, getApplicationContext(), m, intent);
     }
 
     private NotificationManager notifManager;
 
     /**
-     * Builds and posts the notification. Tapping it opens MainActivity with CLEAR_TOP and
-     * SINGLE_TOP, so an existing instance is reused.
+     * Builds and posts the notification. Tapping it opens the screen of the given intent with
+     * CLEAR_TOP and SINGLE_TOP, so an existing instance is reused.
      */
-    public void createNotification(String message, Context context, int noticeId) {
+    public void createNotification(String message, Context context, int noticeId, Intent intent) {
 
         String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
         String channelTitle = context.getString(R.string.default_notification_channel_title);
@@ -163,7 +163,6 @@ public class FCMListenerService extends FirebaseMessagingService {
             // missing, because importance and vibration of an existing channel are fixed by the
             // system.
             NotificationChannel notificationChannel = notifManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID);
-            Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // noticeId is the request code. FLAG_CANCEL_CURRENT drops any earlier PendingIntent
             // that has the same request code and intent.
@@ -189,7 +188,6 @@ public class FCMListenerService extends FirebaseMessagingService {
                     .setTicker(message);
         } else {
             builder = new NotificationCompat.Builder(this);
-            Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, noticeId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -1,0 +1,13 @@
+package com.wellero.restapi.apimodels;
+
+/**
+ * Stands in for the missing model of the plain status/message reply.
+ */
+public class CommonModel {
+
+    private String status;
+    private String message;
+
+    public String getStatus() { return status; }
+    public String getMessage() { return message; }
+}
