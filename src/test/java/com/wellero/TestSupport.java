@@ -34,8 +34,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the stub server once, and brings its state back to the seed for each test. */
     public static void startServer() {
         StubServer.start(8765);
+        StubServer.reset();
     }
 
     /** Runs the main looper until the condition holds (the server answers on another thread). */

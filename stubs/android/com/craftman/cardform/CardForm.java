@@ -1,0 +1,27 @@
+// Stand-in for CardForm (com.craftman.cardform, not served here): a plain view with card number,
+// expiry and CVV fields; nothing reads them.
+package com.craftman.cardform;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public class CardForm extends LinearLayout {
+
+    public CardForm(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        addField("Card number", InputType.TYPE_CLASS_NUMBER);
+        addField("Expiry (MM/YY)", InputType.TYPE_CLASS_DATETIME);
+        addField("CVV", InputType.TYPE_CLASS_NUMBER);
+    }
+
+    private void addField(String hint, int inputType) {
+        EditText field = new EditText(getContext());
+        field.setHint(hint);
+        field.setInputType(inputType);
+        addView(field, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+}
