@@ -1,10 +1,12 @@
 // Stand-in for CardForm (com.craftman.cardform, not served here): a plain view with card number,
-// expiry and CVV fields; nothing reads them.
+// expiry and CVV fields, which nothing reads, and a pay button that passes its tap to the form's
+// click listener.
 package com.craftman.cardform;
 
 import android.content.Context;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -16,6 +18,10 @@ public class CardForm extends LinearLayout {
         addField("Card number", InputType.TYPE_CLASS_NUMBER);
         addField("Expiry (MM/YY)", InputType.TYPE_CLASS_DATETIME);
         addField("CVV", InputType.TYPE_CLASS_NUMBER);
+        Button pay = new Button(context);
+        pay.setText("Pay");
+        pay.setOnClickListener(v -> performClick());
+        addView(pay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private void addField(String hint, int inputType) {

@@ -51,7 +51,8 @@ public class SeamlessActivity extends AppCompatActivity {
         banklist.add(new BanklistModel("Axis Bank", R.mipmap.ic_launcher, "UTIB"));
         banklist.add(new BanklistModel("Kotak Mahindra Bank", R.mipmap.ic_launcher, "KKBK"));
         binding.recyclerbank.setLayoutManager(new LinearLayoutManager(context));
-        // The list sits inside the screen's ScrollView, which does the scrolling.
+        // The list sits inside the screen's NestedScrollView, which measures it at full length and
+        // does the scrolling.
         binding.recyclerbank.setNestedScrollingEnabled(false);
         binding.recyclerbank.setAdapter(new BanklistAdapter(context, banklist,
                 (position, bankCode) -> showAnswer(PaymentGateway.pay("netbanking", bankCode))));
