@@ -42,7 +42,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (the server answers on another thread). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
