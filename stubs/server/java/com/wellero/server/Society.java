@@ -505,13 +505,17 @@ class Society {
                         "security_id", v(p, "security_id"), "checkInDatetime", now(), "checkOutDatetime", "");
                 return ok("Visitor checked in successfully.");
             }
-            case "api_check_in_visitor_list":
-                return ok("Checked-in visitors.", "check_in_list", render(where("visits", "society_id", sid, "checkOutDatetime", ""),
+            case "api_check_in_visitor_list": {
+                // nothing checked in is a "0": CheckOutFormActivity then empties the list it shows
+                List<Map<String, String>> in = where("visits", "society_id", sid, "checkOutDatetime", "");
+                if (in.isEmpty()) return fail("No visitors are checked in.");
+                return ok("Checked-in visitors.", "check_in_list", render(in,
                         r -> {
                             Map<String, Object> o = pick(r, "id", "name", "image", "checkInDatetime", "reason");
                             o.put("flag", "1");
                             return o;
                         }));
+            }
             case "api_check_out_visitor":
             case "api_check_out_society_worker": {
                 boolean visitor = m.equals("api_check_out_visitor");
@@ -532,12 +536,15 @@ class Society {
                         "checkInDatetime", now(), "checkOutDatetime", "");
                 return ok(w.get("full_name") + " checked in successfully.");
             }
-            case "api_worker_checkoutlist":
-                return ok("Checked-in workers.", "workerList", render(where("worker_visits", "society_id", sid, "checkOutDatetime", ""), r -> {
+            case "api_worker_checkoutlist": {
+                List<Map<String, String>> in = where("worker_visits", "society_id", sid, "checkOutDatetime", "");
+                if (in.isEmpty()) return fail("No workers are checked in.");
+                return ok("Checked-in workers.", "workerList", render(in, r -> {
                     Map<String, Object> o = pick(find("workers", r.get("worker_id")), "worker_id=id", "full_name", "image");
                     o.putAll(pick(r, "id", "checkInDatetime"));
                     return o;
                 }));
+            }
             case "api_check_in_out_visitor_list":
                 return ok("Visitors.", "checkInOutVisitorList", render(newestFirst(where("visits", "society_id", sid, "flat_id", v(p, "flat_id")), "checkInDatetime"),
                         r -> pick(r, "id", "name", "image", "reason", "contact_no", "email", "checkInDatetime", "checkOutDatetime")));
