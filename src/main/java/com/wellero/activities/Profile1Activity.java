@@ -107,8 +107,8 @@ public class Profile1Activity extends AppCompatActivity {
         String gender = Helper.getTrimmedString(detail.getGender());
         edt_gender.setText(gender.equals("1") ? "Male" : gender.equals("0") ? "Female" : "");
         edt_dob.setText(Helper.getTrimmedString(detail.getDob()));
-        edt_block_no.setText(Helper.getTrimmedString(detail.getBlockId()));
-        edt_flat.setText(Helper.getTrimmedString(detail.getFlatId()));
+        edt_block_no.setText(Helper.getTrimmedString(detail.getBlock()));
+        edt_flat.setText(Helper.getTrimmedString(detail.getFlatNumber()));
         if (URLUtil.isValidUrl(detail.getImage())) {
             ImageLoader.getInstance().displayImage(detail.getImage(), iv_profile, WelleRo.getProductImageDisplayOption(context));
         }

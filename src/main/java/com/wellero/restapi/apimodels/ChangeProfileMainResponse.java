@@ -29,6 +29,8 @@ public class ChangeProfileMainResponse {
         private String username;
         private String fullName;
         private String email;
+        private String block;
+        private String flatNumber;
 
         public String getId() { return id; }
         public String getUserId() { return userId; }
@@ -42,5 +44,7 @@ public class ChangeProfileMainResponse {
         public String getUsername() { return username; }
         public String getFullName() { return fullName; }
         public String getEmail() { return email; }
+        public String getBlock() { return block; }
+        public String getFlatNumber() { return flatNumber; }
     }
 }
