@@ -66,8 +66,8 @@ public class AskPermissionvisitorDetail extends AppCompatActivity {
             grp_1.setVisibility(View.GONE);
 
         }
-        // In the 12-hour pattern, KK counts hours 0-11, so a stored 12:15:00 shows as 00:15 PM.
-        String pattern     = "dd-MMM-yyyy KK:mm aa";
+        // In the 12-hour pattern, hh counts hours 1-12, so a stored 12:15:00 shows as 12:15 PM.
+        String pattern     = "dd-MMM-yyyy hh:mm aa";
         String toPattern   = "yyyy-MM-dd HH:mm:ss";
         String dateString = Helper.getTrimmedString(
                 Helper.convertDateTime(toPattern, pattern, permissionListing.getCreatedDate()));

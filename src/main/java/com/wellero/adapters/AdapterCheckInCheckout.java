@@ -85,10 +85,9 @@ public class AdapterCheckInCheckout extends BaseAdapter {
         CheckedInOutVisitorListMainResponse.CheckInOutVisitorList data = checkInOutVisitorLists.get(position);
         holder.txt_visitor.setText(data.getName());
 
-        // Input is 24-hour. `KK` counts hours 0 to 11, so 13:05 shows as 01:05 PM and noon as
-        // 00:00 PM.
-        String checkin = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy KK:mm aa",data.getCheckInDatetime());
-        String checkout = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy KK:mm aa",data.getCheckOutDatetime());
+        // Input is 24-hour; `hh` shows it as 1 to 12 with AM/PM, so 13:05 shows as 01:05 PM.
+        String checkin = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy hh:mm aa",data.getCheckInDatetime());
+        String checkout = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy hh:mm aa",data.getCheckOutDatetime());
 
         // Trimming happens after conversion, so it applies to the formatted result.
         checkin = Helper.getTrimmedString(checkin);

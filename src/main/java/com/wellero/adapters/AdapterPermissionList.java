@@ -73,10 +73,9 @@ public class AdapterPermissionList extends BaseAdapter {
 
         PermissionModel.PermissionListing items = checkInOutVisitorLists.get(position);
 
-        // The created date is rewritten from the server pattern to a 12-hour one. KK counts hours
-        // 0-11, so an input hour of 12:30 displays as 00:30 PM.
+        // The created date is rewritten from the server pattern to a 12-hour one.
         String checkinTime = "<font color=#02AFDA><b>Permission Asked Time :</b></font> " +
-                "<font color=#979797>" + Helper.getTrimmedString(Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy KK:mm aa", items.getCreatedDate())) + "</font>";
+                "<font color=#979797>" + Helper.getTrimmedString(Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm aa", items.getCreatedDate())) + "</font>";
 
         // The reason label and text are both grey. Only the label is bold.
         String reason = "<font color=#979797><b>Reason :</b></font> " +

@@ -84,9 +84,8 @@ public class MeetingsUpcomingSectionedAdapter extends SectionedBaseAdapter {
         final MeetingsListMainResponse.Meetings meetings = listUpcomingHashMap.get(section_headers[section]).get(position);
 
         if (meetings != null) {
-            // "KK" is the 0 to 11 hour, so noon and midnight show as "00" with AM or PM. The past
-            // adapter uses "hh" instead.
-            String formattedTime = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "KK:mm a", Helper.getTrimmedString(meetings.getMeeting_datetime()));
+            // "hh" is the 1 to 12 hour, as in the past adapter.
+            String formattedTime = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "hh:mm a", Helper.getTrimmedString(meetings.getMeeting_datetime()));
             item.txt_time_event.setText(Helper.getTrimmedString(formattedTime));
             item.txt_meeting_title.setText(Helper.getTrimmedString(meetings.getTitle()));
             item.txt_meeting_topic.setText(Helper.getTrimmedString(meetings.getAgenda()));

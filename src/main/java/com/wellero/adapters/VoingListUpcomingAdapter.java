@@ -83,9 +83,9 @@ public class VoingListUpcomingAdapter extends SectionedBaseAdapter  {
 		viewHolder.setPosition(position);
 		VotingListMainResponce.Votting dataSet = listUpcomingHashMap.get(section_headers[section]).get(position);
 		if (dataSet != null) {
-			// KK gives hours 00–11, so a start of 12:30:00 shows as "00:30 PM". The history
-			// adapter uses hh and shows "12:30 PM".
-			String formattedTime = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "KK:mm a", Helper.getTrimmedString(dataSet.getVottingStartDatetime()));
+			// hh gives hours 01–12, so a start of 12:30:00 shows as "12:30 PM", as in the history
+			// adapter.
+			String formattedTime = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "hh:mm a", Helper.getTrimmedString(dataSet.getVottingStartDatetime()));
 			viewHolder.txt_time_event.setText(Helper.getTrimmedString(formattedTime));
 			viewHolder.txt_meeting_title.setText(Helper.getTrimmedString(dataSet.getTitle()));
 			viewHolder.txt_meeting_topic.setText(Helper.getTrimmedString(dataSet.getAgenda()));

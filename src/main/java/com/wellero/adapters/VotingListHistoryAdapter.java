@@ -80,8 +80,7 @@ public class VotingListHistoryAdapter extends SectionedBaseAdapter {
 		viewHolder.setPosition(position);
 		VotingListMainResponce.Votting dataSet = listPastHashMap.get(section_headers[section]).get(position);
 		if (dataSet != null) {
-			// hh gives hours 01–12, so a start of 12:30:00 shows as "12:30 PM". The upcoming list
-			// uses KK and shows "00:30 PM".
+			// hh gives hours 01–12, so a start of 12:30:00 shows as "12:30 PM".
 			String formattedTime = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "hh:mm a", Helper.getTrimmedString(dataSet.getVottingStartDatetime()));
 			viewHolder.txt_time_event.setText(Helper.getTrimmedString(formattedTime));
 			viewHolder.txt_meeting_title.setText(Helper.getTrimmedString(dataSet.getTitle()));

@@ -116,17 +116,17 @@ public class MeetingsTest {
         type(form, R.id.edt_title, "Garden committee");
         type(form, R.id.edt_agenda, "New plants for the lawn.");
         pickDate(form, R.id.ll_date_pick, 4);
-        pickTime(form, R.id.ll_time_pick, 11, 30);
+        pickTime(form, R.id.ll_time_pick, 12, 30);
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Meeting created successfully.");
         assertTrue(form.isFinishing());
         List<Map<String, String>> rows = StubServer.rows("meetings");
         assertEquals("Garden committee", rows.get(rows.size() - 1).get("title"));
-        assertEquals(day(4) + " 11:30:00", rows.get(rows.size() - 1).get("meeting_datetime"));
+        assertEquals(day(4) + " 12:30:00", rows.get(rows.size() - 1).get("meeting_datetime"));
 
         MeetingsActivity again = Robolectric.buildActivity(MeetingsActivity.class).setup().get();
         View added = row(CalendarSteps.list(again), R.id.txt_payment_title, "Garden committee");
-        assertEquals("11:30 AM", CalendarSteps.text(added, R.id.txt_time));
+        assertEquals("12:30 PM", CalendarSteps.text(added, R.id.txt_time));
     }
 
     @Test
