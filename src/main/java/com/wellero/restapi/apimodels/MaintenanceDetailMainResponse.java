@@ -55,14 +55,7 @@ public class MaintenanceDetailMainResponse {
         public String getPaidMaintenance() { return paidMaintenance; }
     }
 
-    public static class AdvanceMaintenance {
-
-        private String createdDate;
-        private String startDate;
-        private String paidMaintenance;
-
-        public String getCreatedDate() { return createdDate; }
-        public String getStartDate() { return startDate; }
-        public String getPaidMaintenance() { return paidMaintenance; }
+    /** An advance payment has the same fields as a payment in the history. */
+    public static class AdvanceMaintenance extends MaintenanceHistory {
     }
 }
