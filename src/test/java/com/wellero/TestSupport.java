@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.wellero.restapi.APIHandler;
 import com.wellero.restapi.apimodels.LoginMainResponse;
 import com.wellero.server.StubServer;
 import com.wellero.utils.Constants;
@@ -21,10 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import retrofit.RestAdapter;
 
 /** Shared steps of the tests: the stub server, a logged-in session, waiting for the server's answer. */
 public final class TestSupport {
@@ -38,6 +45,48 @@ public final class TestSupport {
     public static void startServer() {
         StubServer.start(8765);
         StubServer.reset();
+        countRequests();
+    }
+
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    /**
+     * Runs the main looper until every request sent so far has been answered and its callback run,
+     * so that no answer reaches a screen that a later step takes away.
+     */
+    public static void settle() {
+        until(() -> inFlight.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Counts the requests in flight by wrapping the executor that Retrofit sends them on. */
+    private static void countRequests() {
+        try {
+            Object handler = Proxy.getInvocationHandler(APIHandler.getApiService());
+            Field outer = handler.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            Object adapter = outer.get(handler);
+            Field http = RestAdapter.class.getDeclaredField("httpExecutor");
+            http.setAccessible(true);
+            Executor sends = (Executor) http.get(adapter);
+            if (!(sends instanceof Counting)) {
+                http.set(adapter, (Counting) task -> {
+                    inFlight.incrementAndGet();
+                    sends.execute(() -> {
+                        try {
+                            task.run();
+                        } finally {
+                            inFlight.decrementAndGet();
+                        }
+                    });
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private interface Counting extends Executor {
     }
 
     /** Runs the main looper until the condition holds (the server answers on another thread). */

@@ -277,6 +277,8 @@ public class MainActivityTest {
     @Test
     public void watchmanDrawerOpensEachScreen() throws Exception {
         MainActivity main = main(TestSupport.WATCHMAN, null);
+        // Home replaces the updates fragment: its loads must be in before it goes.
+        TestSupport.settle();
         assertEquals(Arrays.asList("", "CheckInCheckOutOptionsActivity", "ParkingActivity", "SendUpdateActivity",
                 "AskPermissionVisitorList", "NoticeActivity", "ContactsActivity", "AboutUsActivity", "SettingsActivity",
                 "AttedanceActivity", "logout?"), tapDrawerRows(main));
