@@ -1,5 +1,6 @@
 package com.wellero;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,17 +8,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.wellero.activities.MainActivity;
 import com.wellero.restapi.APIHandler;
 import com.wellero.restapi.apimodels.LoginMainResponse;
 import com.wellero.server.StubServer;
 import com.wellero.utils.Constants;
 import com.wellero.utils.SessionManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -27,6 +33,7 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -115,6 +122,11 @@ public final class TestSupport {
     /** Logs in against the stub server and stores the session as LoginActivity does. */
     public static SessionManager login(String username) {
         startServer();
+        return switchTo(username);
+    }
+
+    /** Logs in like login, but keeps what the server holds now. */
+    public static SessionManager switchTo(String username) {
         LoginMainResponse response = new Gson().fromJson(post("api_login",
                 "username=" + enc(username) + "&password=" + password(username) + "&device_id=&os_flag=0"),
                 LoginMainResponse.class);
@@ -157,6 +169,35 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Opens MainActivity as the logged-in user and taps that row of the drawer; returns the screen it starts. */
+    public static Intent fromDrawer(int row) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.list_view_drawer);
+        drawer.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return nextStarted(main);
+    }
+
+    /** Taps that item of the list dialog that the screen shows, once it shows. */
+    public static void chooseItem(int item) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static String text(Activity activity, int id) {

@@ -58,10 +58,6 @@ final class CalendarSteps {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** "yyyy-MM-dd" of the day that many days from today. */
     static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
@@ -86,9 +82,5 @@ final class CalendarSteps {
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

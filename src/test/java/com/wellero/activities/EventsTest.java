@@ -5,7 +5,7 @@ import static com.wellero.activities.CalendarSteps.pickDate;
 import static com.wellero.activities.CalendarSteps.pickTime;
 import static com.wellero.activities.CalendarSteps.row;
 import static com.wellero.activities.CalendarSteps.tap;
-import static com.wellero.activities.CalendarSteps.type;
+import static com.wellero.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -65,7 +63,7 @@ public class EventsTest {
     @Test
     public void listShowsDaysAndRowsAndATapOpensThatEvent() throws Exception {
         TestSupport.login(TestSupport.MEMBER);
-        Intent open = VehiclesParkingTest.fromDrawer(7);
+        Intent open = TestSupport.fromDrawer(7);
         assertEquals(EventsActivity.class.getName(), open.getComponent().getClassName());
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class, open).setup().get();
         ListView list = CalendarSteps.list(events);
@@ -73,11 +71,11 @@ public class EventsTest {
 
         // two upcoming days, each a header and its row
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals(shown(day(5), "dd MMM, yyyy"), CalendarSteps.text(list.getChildAt(0), R.id.txt_title));
-        assertEquals(shown(day(12), "dd MMM, yyyy"), CalendarSteps.text(list.getChildAt(2), R.id.txt_title));
+        assertEquals(shown(day(5), "dd MMM, yyyy"), TestSupport.text(list.getChildAt(0), R.id.txt_title));
+        assertEquals(shown(day(12), "dd MMM, yyyy"), TestSupport.text(list.getChildAt(2), R.id.txt_title));
         View yoga = row(list, R.id.txt_event_title, "Morning yoga");
-        assertEquals("06:30 AM", CalendarSteps.text(yoga, R.id.txt_time));
-        assertEquals("Free yoga session with a trainer.", CalendarSteps.text(yoga, R.id.txt_event_notes));
+        assertEquals("06:30 AM", TestSupport.text(yoga, R.id.txt_time));
+        assertEquals("Free yoga session with a trainer.", TestSupport.text(yoga, R.id.txt_event_notes));
         tap(list, list.getChildAt(2));
         assertNull(TestSupport.nextStarted(events));
         tap(list, yoga);
@@ -88,7 +86,7 @@ public class EventsTest {
 
         // history: newest day first
         TestSupport.click(events, R.id.ll_history_tab);
-        assertEquals("Diwali party", CalendarSteps.text(list.getChildAt(1), R.id.txt_event_title));
+        assertEquals("Diwali party", TestSupport.text(list.getChildAt(1), R.id.txt_event_title));
         tap(list, row(list, R.id.txt_event_title, "Blood donation camp"));
         details = TestSupport.nextStarted(events);
         assertEquals("4", details.getStringExtra("event_id"));
@@ -137,7 +135,7 @@ public class EventsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestSupport.chooseItem(1);
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
@@ -157,7 +155,7 @@ public class EventsTest {
         assertTrue(added.get("image").matches("http://.*/uploads/img\\d+\\.jpeg"));
 
         EventsActivity again = Robolectric.buildActivity(EventsActivity.class).setup().get();
-        assertEquals("10:00 AM", CalendarSteps.text(row(CalendarSteps.list(again), R.id.txt_event_title, "Book club"), R.id.txt_time));
+        assertEquals("10:00 AM", TestSupport.text(row(CalendarSteps.list(again), R.id.txt_event_title, "Book club"), R.id.txt_time));
     }
 
     @Test
@@ -185,7 +183,7 @@ public class EventsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.click(form, R.id.iv_event_pic);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestSupport.chooseItem(0);
         Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));

@@ -115,8 +115,7 @@ public class MainActivityTest {
         assertEquals("Ravi Kumar", TestSupport.text(main, R.id.edt_full_name));
 
         TestSupport.click(main, R.id.iv_profile);
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(null, 0, 0);
+        TestSupport.chooseItem(0);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(main.getCacheDir(), "photo.jpg");

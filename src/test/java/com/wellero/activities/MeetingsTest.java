@@ -5,7 +5,7 @@ import static com.wellero.activities.CalendarSteps.pickDate;
 import static com.wellero.activities.CalendarSteps.pickTime;
 import static com.wellero.activities.CalendarSteps.row;
 import static com.wellero.activities.CalendarSteps.tap;
-import static com.wellero.activities.CalendarSteps.type;
+import static com.wellero.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class MeetingsTest {
 
     /** The edit form of the row showing title, opened as an admin from the list's tab. */
     private static EditMeetingActivity editFromList(int tab, String title) {
-        Intent open = VehiclesParkingTest.fromDrawer(8);
+        Intent open = TestSupport.fromDrawer(8);
         assertEquals(MeetingsActivity.class.getName(), open.getComponent().getClassName());
         MeetingsActivity meetings = Robolectric.buildActivity(MeetingsActivity.class, open).setup().get();
         ListView list = CalendarSteps.list(meetings);
@@ -60,10 +60,10 @@ public class MeetingsTest {
         ListView list = CalendarSteps.list(meetings);
         assertEquals(3, list.getAdapter().getCount());
         String day7 = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(day(7)));
-        assertEquals(day7, CalendarSteps.text(list.getChildAt(0), R.id.txt_title));
+        assertEquals(day7, TestSupport.text(list.getChildAt(0), R.id.txt_title));
         View parking = row(list, R.id.txt_payment_title, "Parking rules");
-        assertEquals("08:00 PM", CalendarSteps.text(parking, R.id.txt_time));
-        assertEquals("Visitor parking and slot allotment.", CalendarSteps.text(parking, R.id.txt_payment_notes));
+        assertEquals("08:00 PM", TestSupport.text(parking, R.id.txt_time));
+        assertEquals("Visitor parking and slot allotment.", TestSupport.text(parking, R.id.txt_payment_notes));
         assertEquals(View.GONE, parking.findViewById(R.id.ll_edit).getVisibility());
         assertEquals(View.GONE, meetings.findViewById(R.id.iv_add).getVisibility());
         tap(list, parking);
@@ -126,7 +126,7 @@ public class MeetingsTest {
 
         MeetingsActivity again = Robolectric.buildActivity(MeetingsActivity.class).setup().get();
         View added = row(CalendarSteps.list(again), R.id.txt_payment_title, "Garden committee");
-        assertEquals("12:30 PM", CalendarSteps.text(added, R.id.txt_time));
+        assertEquals("12:30 PM", TestSupport.text(added, R.id.txt_time));
     }
 
     @Test

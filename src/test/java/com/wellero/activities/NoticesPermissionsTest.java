@@ -1,5 +1,9 @@
 package com.wellero.activities;
 
+import static com.wellero.TestSupport.fromDrawer;
+import static com.wellero.TestSupport.start;
+import static com.wellero.TestSupport.switchTo;
+import static com.wellero.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,29 +13,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.wellero.R;
 import com.wellero.TestSupport;
-import com.wellero.restapi.apimodels.LoginMainResponse;
 import com.wellero.server.StubServer;
-import com.wellero.utils.Constants;
-import com.wellero.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,28 +41,6 @@ public class NoticesPermissionsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-    }
-
-    /** Logs in like TestSupport.login, but keeps what the server holds now. */
-    static void switchTo(String username) {
-        LoginMainResponse r = new Gson().fromJson(TestSupport.post("api_login", "username=" + TestSupport.enc(username)
-                + "&password=" + TestSupport.password(username) + "&device_id=&os_flag=0"), LoginMainResponse.class);
-        new SessionManager(RuntimeEnvironment.getApplication()).createSession(r.getDetails(), r.getSociety_id(), String.valueOf(r.getFlag()));
-        Constants.ROLE_SELECTED = r.getFlag() == 2 ? Constants.ROLE_WATCHMEN_USER : Constants.ROLE_REGULAR_USER;
-    }
-
-    /** Opens MainActivity as the logged-in user and taps that row of the drawer; returns the screen it starts. */
-    static Intent fromDrawer(int row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.list_view_drawer);
-        drawer.performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return TestSupport.nextStarted(main);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The text of view id in each row of the list, once the server's answer has filled it. */
@@ -83,10 +58,6 @@ public class NoticesPermissionsTest {
     static List<String> noticeBoard() {
         NoticeActivity board = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         return rows(board.findViewById(R.id.lst_notices), R.id.txt_notification);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The row that the server added last to the table. */

@@ -1,6 +1,6 @@
 package com.wellero.activities;
 
-import static com.wellero.activities.VehiclesParkingTest.fromDrawer;
+import static com.wellero.TestSupport.fromDrawer;
 import static com.wellero.activities.VehiclesParkingTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,23 +1,23 @@
 package com.wellero.activities;
 
+import static com.wellero.TestSupport.fromDrawer;
+import static com.wellero.TestSupport.start;
+import static com.wellero.TestSupport.text;
+import static com.wellero.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellero.R;
 import com.wellero.TestSupport;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +41,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         TestSupport.login(TestSupport.MEMBER);
-    }
-
-    /** Taps a row of the member's drawer and returns the screen it starts. */
-    private static Intent fromDrawer(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.list_view_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(230));
-        return TestSupport.nextStarted(main);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static SettingsActivity settings() {
@@ -67,14 +52,6 @@ public class SettingsTest {
         ListView list = settings.findViewById(R.id.pinnedListView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return TestSupport.nextStarted(settings);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Map<String, String> member() {

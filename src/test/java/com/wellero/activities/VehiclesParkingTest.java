@@ -1,5 +1,7 @@
 package com.wellero.activities;
 
+import static com.wellero.TestSupport.chooseItem;
+import static com.wellero.TestSupport.fromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,14 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +55,6 @@ public class VehiclesParkingTest {
     /** Robolectric creates the manifest's PicassoProvider only when asked, and Picasso.get() needs it. */
     static void picasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    /** Taps a row of the logged-in user's drawer and returns the screen it starts. */
-    static Intent fromDrawer(int row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.list_view_drawer);
-        drawer.performItemClick(drawer.getChildAt(row), row, row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return TestSupport.nextStarted(main);
     }
 
     /** The texts of one list row, joined. */
@@ -92,11 +82,6 @@ public class VehiclesParkingTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static void chooseItem(int item) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

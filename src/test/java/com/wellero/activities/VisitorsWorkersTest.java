@@ -1,11 +1,12 @@
 package com.wellero.activities;
 
-import static com.wellero.activities.NoticesPermissionsTest.fromDrawer;
+import static com.wellero.TestSupport.chooseItem;
+import static com.wellero.TestSupport.fromDrawer;
+import static com.wellero.TestSupport.start;
+import static com.wellero.TestSupport.switchTo;
+import static com.wellero.TestSupport.type;
 import static com.wellero.activities.NoticesPermissionsTest.last;
 import static com.wellero.activities.NoticesPermissionsTest.rows;
-import static com.wellero.activities.NoticesPermissionsTest.start;
-import static com.wellero.activities.NoticesPermissionsTest.switchTo;
-import static com.wellero.activities.NoticesPermissionsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,13 +107,6 @@ public class VisitorsWorkersTest {
     }
 
     /** Waits for the app's list dialog and taps its item. */
-    private static void pick(int item) {
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the row and answers "yes" to the app's question. */
     private static void tapAndConfirm(ListView list, int row) {
         list.performItemClick(null, row, row);
@@ -125,10 +119,10 @@ public class VisitorsWorkersTest {
         TestSupport.login(TestSupport.WATCHMAN);
         CheckInCheckOutOptionsActivity options = start(CheckInCheckOutOptionsActivity.class, fromDrawer(1));
         TestSupport.click(options, R.id.ll_checkin_root);
-        pick(0);
+        chooseItem(0);
         assertEquals(CheckInFormActivity.class.getName(), TestSupport.nextStarted(options).getComponent().getClassName());
         TestSupport.click(options, R.id.ll_checkin_root);
-        pick(1);
+        chooseItem(1);
         assertEquals(CheckInSocietyWorkerActivity.class.getName(), TestSupport.nextStarted(options).getComponent().getClassName());
         TestSupport.click(options, R.id.ll_checkout_root);
         assertEquals(CheckOutFormActivity.class.getName(), TestSupport.nextStarted(options).getComponent().getClassName());
@@ -144,7 +138,7 @@ public class VisitorsWorkersTest {
         assertEquals("Please Select Visitor's Image.", ShadowToast.getTextOfLatestToast());
 
         TestSupport.click(form, R.id.iv_select_image);
-        pick(0);
+        chooseItem(0);
         takePhoto(form);
         assertTrue(showsPhoto(form.findViewById(R.id.iv_select_image)));
         type(form, R.id.edt_email, "arjun@example.com");
@@ -158,10 +152,10 @@ public class VisitorsWorkersTest {
         assertEquals("Please select block.", ShadowToast.getTextOfLatestToast());
 
         TestSupport.click(form, R.id.edt_select_block);
-        pick(0);
+        chooseItem(0);
         assertEquals("A", TestSupport.text(form, R.id.edt_select_block));
         TestSupport.click(form, R.id.edt_select_flate);
-        pick(1);
+        chooseItem(1);
         assertEquals("A-102", TestSupport.text(form, R.id.edt_select_flate));
         TestSupport.click(form, R.id.txt_submit);
         assertEquals("Please enter reason.", ShadowToast.getTextOfLatestToast());

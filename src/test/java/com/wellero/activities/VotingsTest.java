@@ -5,7 +5,7 @@ import static com.wellero.activities.CalendarSteps.pickDate;
 import static com.wellero.activities.CalendarSteps.pickTime;
 import static com.wellero.activities.CalendarSteps.row;
 import static com.wellero.activities.CalendarSteps.tap;
-import static com.wellero.activities.CalendarSteps.type;
+import static com.wellero.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +38,7 @@ public class VotingsTest {
 
     /** The screen that a tap on the row showing title opens from the list's tab. */
     private static Intent openFromList(int tab, String title) {
-        Intent open = VehiclesParkingTest.fromDrawer(9);
+        Intent open = TestSupport.fromDrawer(9);
         assertEquals(VotingActivity.class.getName(), open.getComponent().getClassName());
         VotingActivity votings = Robolectric.buildActivity(VotingActivity.class, open).setup().get();
         ListView list = CalendarSteps.list(votings);
@@ -59,9 +59,9 @@ public class VotingsTest {
         assertEquals(View.GONE, votings.findViewById(R.id.iv_add).getVisibility());
         // two upcoming days, the later first
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Gym equipment", CalendarSteps.text(list.getChildAt(1), R.id.txt_payment_title));
+        assertEquals("Gym equipment", TestSupport.text(list.getChildAt(1), R.id.txt_payment_title));
         View paint = row(list, R.id.txt_payment_title, "Paint the building");
-        assertEquals("09:00 AM", CalendarSteps.text(paint, R.id.txt_time));
+        assertEquals("09:00 AM", TestSupport.text(paint, R.id.txt_time));
         assertEquals(View.GONE, paint.findViewById(R.id.ll_edit).getVisibility());
         tap(list, paint);
         Intent vote = TestSupport.nextStarted(votings);
