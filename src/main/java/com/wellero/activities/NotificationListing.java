@@ -1,7 +1,6 @@
 package com.wellero.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.wellero.R;
 import com.wellero.adapters.AdapterNotifications;
+import com.wellero.fragments.FragmentNotifications;
 import com.wellero.restapi.APIHandler;
 import com.wellero.restapi.apimodels.NotificationListMainResponse;
 import com.wellero.utils.Constants;
@@ -103,34 +103,8 @@ public class NotificationListing extends AppCompatActivity {
     private void setListeners() {
         iv_back_icon.setOnClickListener(v -> finish());
 
-        // Open the screen that matches the notification's type flag; flag 4 opens nothing.
-        lst_notifications.setOnItemClickListener((adapterView, view, i, l) -> {
-            switch (notificationListFromAPI.get(i).getFlag()) {
-                case 1:
-                    startActivity(new Intent(context, MeetingsActivity.class));
-                    break;
-                case 2:
-                    startActivity(new Intent(context, VotingActivity.class));
-                    break;
-                case 3:
-                    startActivity(new Intent(context, EventsActivity.class));
-                    break;
-                case 4:
-                    break;
-                case 5:
-                    startActivity(new Intent(context, NoticeActivity.class));
-                    break;
-                case 6:
-                    startActivity(new Intent(context, PaymentsActivity.class));
-                    break;
-                case 7:
-                    startActivity(new Intent(context, AskPermissionVisitorList.class));
-                    break;
-                default:
-                    startActivity(new Intent(context, MainActivity.class));
-                    break;
-            }
-        });
+        lst_notifications.setOnItemClickListener((adapterView, view, i, l) ->
+                FragmentNotifications.openScreenForFlag(context, notificationListFromAPI.get(i).getFlag()));
     }
 
     private void idMappings() {
