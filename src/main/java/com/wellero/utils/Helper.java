@@ -15,7 +15,6 @@ import android.provider.CalendarContract;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.wellero.R;
 import com.wellero.WelleRo;
@@ -76,7 +75,7 @@ public class Helper {
     }
 
     public static void showToastShort(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        UIUtil.toast(context, message);
     }
 
     public static String getTrimmedString(String value) {
