@@ -3,6 +3,7 @@ package com.wellero.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -741,6 +742,20 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // One receiver: a registered token is sent to the server, a pushed count is shown on the badge.
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("registrationComplete".equals(intent.getAction())) {
+                    callingAddGcmAPI();
+                } else {
+                    Helper.setNotificationCount(tvNotificationBadge.get(), MainActivity.this);
+                }
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+        registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("notificationCountBroadcast"));
+        isReceiverRegistered = true;
     }
 
     @Override
@@ -749,6 +764,7 @@ public class MainActivity extends AppCompatActivity {
         // so a second pause does nothing.
         if (isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            unregisterReceiver(mRegistrationBroadcastReceiver);
             isReceiverRegistered = false;
         }
         super.onPause();

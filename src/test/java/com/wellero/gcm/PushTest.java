@@ -13,7 +13,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,6 +30,7 @@ import com.wellero.activities.MeetingsActivity;
 import com.wellero.activities.NoticeActivity;
 import com.wellero.activities.PaymentsActivity;
 import com.wellero.activities.VotingActivity;
+import com.wellero.server.StubServer;
 import com.wellero.utils.SessionManager;
 
 import org.junit.Test;
@@ -77,6 +82,29 @@ public class PushTest {
         Robolectric.buildIntentService(SaveFCMIdService.class, save).create().handleIntent();
         assertTrue(new SessionManager(app, "FCM").retrieveValuefromBooleanKeyFCM("sentTokenToServer"));
         assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void tokenRefreshWithMainScreenOpenSendsTheTokenToTheServer() {
+        TestSupport.login(TestSupport.MEMBER);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(FCMIDListenerService.class).create().startCommand(0, 1);
+        Robolectric.buildIntentService(SaveFCMIdService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        TestSupport.settle();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), StubServer.rows("users").stream()
+                .filter(u -> u.get("username").equals(TestSupport.MEMBER)).findFirst().get().get("device_id"));
+    }
+
+    @Test
+    public void pushedCountShowsOnTheMainScreensBadge() {
+        TestSupport.login(TestSupport.MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dataMessage("{\"message\":\"m\",\"flag\":\"5\",\"notification_count\":\"7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        TextView badge = tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_notification_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("7", badge.getText().toString());
     }
 
     @Test
