@@ -88,35 +88,6 @@ public class FragmentNotifications extends Fragment {
         return view_root;
     }
 
-    /** Opens the screen for a notification's type flag; NotificationListing routes its taps here too. */
-    public static void openScreenForFlag(Context context, int flag) {
-        switch(flag){
-            case 1 :
-                context.startActivity(new Intent(context, MeetingsActivity.class));
-                break;
-            case 2 :
-                context.startActivity(new Intent(context, VotingActivity.class));
-                break;
-            case 3 :
-                context.startActivity(new Intent(context,EventsActivity.class));
-                break;
-            case 4 :
-                break;
-            case 5 :
-                context.startActivity(new Intent(context,NoticeActivity.class));
-                break;
-            case 6 :
-                context.startActivity(new Intent(context,PaymentsActivity.class));
-                break;
-            case 7:
-                context.startActivity(new Intent(context,AskPermissionVisitorList.class));
-                break;
-            default:
-                context.startActivity(new Intent(context,MainActivity.class));
-                break;
-        }
-    }
-
     private void idMappings(){
         lst_notifications = view_root.findViewById(R.id.lst_notifications);
 
@@ -124,7 +95,32 @@ public class FragmentNotifications extends Fragment {
         lst_notifications.setOnItemClickListener((adapterView, view, i, l) -> {
             // Position i indexes notificationListFromAPI directly, so the adapter must be built
             // from that same list. Flag 4 opens nothing, and unknown flags go to MainActivity.
-            openScreenForFlag(context, notificationListFromAPI.get(i).getFlag());
+            switch(notificationListFromAPI.get(i).getFlag()){
+                case 1 :
+                    startActivity(new Intent(context, MeetingsActivity.class));
+                    break;
+                case 2 :
+                    startActivity(new Intent(context, VotingActivity.class));
+                    break;
+                case 3 :
+                    startActivity(new Intent(context,EventsActivity.class));
+                    break;
+                case 4 :
+                    break;
+                case 5 :
+                    startActivity(new Intent(context,NoticeActivity.class));
+                    break;
+                case 6 :
+                    startActivity(new Intent(context,PaymentsActivity.class));
+                    break;
+                case 7:
+                    startActivity(new Intent(context,AskPermissionVisitorList.class));
+                    break;
+                default:
+                    startActivity(new Intent(context,MainActivity.class));
+                    break;
+            }
+
         });
 
 
