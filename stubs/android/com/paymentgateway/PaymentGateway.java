@@ -5,10 +5,7 @@ package com.paymentgateway;
 
 public class PaymentGateway {
 
-    // No setter: stays false unless a test sets it.
-    private static boolean paid;
-
     public static String pay(String method, String detail) {
-        return paid ? "Payment successful" : "Payment not made";
+        return "Payment not made";
     }
 }

@@ -5,13 +5,12 @@ import android.content.Context;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
- * Stands in for the app's missing FCM manager, written from FCMActivity/FCMCompatActivity and
- * FCMListener: holds the one listening activity and hands it this install's push token.
+ * The app's FCM manager: hands the activity that registers as listener (FCMActivity,
+ * FCMCompatActivity) this install's push token.
  */
 public class FCMManager {
 
     private static FCMManager instance;
-    private FCMListener listener;
 
     public static synchronized FCMManager getInstance(Context context) {
         if (instance == null) {
@@ -21,7 +20,6 @@ public class FCMManager {
     }
 
     public void registerListener(FCMListener listener) {
-        this.listener = listener;
         String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             listener.onDeviceRegistered(token);
@@ -29,6 +27,5 @@ public class FCMManager {
     }
 
     public void unRegisterListener() {
-        listener = null;
     }
 }

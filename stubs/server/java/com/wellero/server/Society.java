@@ -299,10 +299,10 @@ class Society {
             }
             case "api_notice_list": {
                 Map<String, String> u = user(p, "user_id");
-                String type = u != null ? u.get("user_type") : v(p, "user_type_id");
-                String block = u != null ? u.get("block_id") : v(p, "block_id");
+                if (u == null) return fail("User not found.");
                 return ok("Notices.", "security_notice_details", render(newestFirst(filter(where("notices", "society_id", sid),
-                        n -> noticeReaches(n, type, block, v(p, "user_id"))), "createdDate"), n -> pick(n, "id", "title", "description", "createdDate")));
+                        n -> noticeReaches(n, u.get("user_type"), u.get("block_id"), u.get("id"))), "createdDate"),
+                        n -> pick(n, "id", "title", "description", "createdDate")));
             }
             case "addNotice": {
                 Map<String, String> sender = user(p, "logged_in_user_id");
@@ -368,12 +368,10 @@ class Society {
             // ---- meetings
             case "api_meetings_list": {
                 String now = now();
-                Map<String, String> asker = user(p, p.containsKey("user_id") ? "user_id" : "member_id");
-                boolean mayEdit = asker == null || isAdmin(asker);
                 List<Map<String, String>> all = where("meetings", "society_id", sid);
                 return ok("Meetings.",
                         "upcoming_meeting_list", byDay(filter(all, r -> r.get("meeting_datetime").compareTo(now) >= 0), "meeting_datetime",
-                                "meetings", false, r -> meeting(r, mayEdit ? 1 : 0)),
+                                "meetings", false, r -> meeting(r, 1)),
                         "past_meeting_list", byDay(filter(all, r -> r.get("meeting_datetime").compareTo(now) < 0), "meeting_datetime",
                                 "meetings", true, r -> meeting(r, 0)));
             }

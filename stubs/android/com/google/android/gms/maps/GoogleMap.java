@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (the map renderer is Google's, not had here): it draws
-// nothing and keeps its markers, circles, camera and flags for reading back.
+// nothing and keeps its markers, circles, camera and my-location flag for reading back.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -19,9 +19,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private boolean myLocationEnabled;
-    private boolean trafficEnabled;
-    private boolean indoorEnabled = true;
-    private boolean buildingsEnabled = true;
 
     GoogleMap() {
     }
@@ -86,28 +83,14 @@ public class GoogleMap {
         return myLocationEnabled;
     }
 
+    /** Traffic, indoor and buildings layers: the map draws none of them. */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return true;
     }
 
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 }

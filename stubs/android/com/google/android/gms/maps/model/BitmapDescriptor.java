@@ -1,16 +1,9 @@
-// Stand-in for Google Maps' BitmapDescriptor (the map renderer is Google's, not had here): a
-// default marker of one hue.
+// Stand-in for Google Maps' BitmapDescriptor (the map renderer is Google's, not had here): a marker
+// image, which the map does not draw.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
-
-    public float getHue() {
-        return hue;
+    BitmapDescriptor() {
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Google Maps' CircleOptions (the map renderer is Google's, not had here).
+// Stand-in for Google Maps' CircleOptions (the map renderer is Google's, not had here); the colours
+// are not drawn.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
     private LatLng center;
     private double radius;
-    private int strokeColor = 0xff000000;
-    private int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -20,12 +19,10 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
@@ -35,13 +32,5 @@ public final class CircleOptions {
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

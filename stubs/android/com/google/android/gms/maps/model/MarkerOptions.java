@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' MarkerOptions (the map renderer is Google's, not had here).
+// Stand-in for Google Maps' MarkerOptions (the map renderer is Google's, not had here); the icon is
+// not drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -6,7 +7,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -24,7 +24,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -38,9 +37,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
