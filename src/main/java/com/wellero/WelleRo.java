@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Stands in for the app's missing Application class, written from its callers: it sets up
- * Universal Image Loader and hands out the app instance and the image display options.
+ * The app's Application class: it sets up Universal Image Loader and hands out the app instance
+ * and the image display options.
  */
 public class WelleRo extends Application {
 
@@ -19,9 +19,7 @@ public class WelleRo extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static WelleRo getInstance() {

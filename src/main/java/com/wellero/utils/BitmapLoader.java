@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stands in for the app's missing bitmap decoder, written from its callers: decodes an image
- * sampled down to the size of the view that will show it.
+ * The app's bitmap decoder: decodes an image sampled down to the size of the view that will show
+ * it.
  */
 public class BitmapLoader {
 
@@ -30,7 +30,7 @@ public class BitmapLoader {
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Logger.error("BitmapLoader", "" + e.getMessage());
             return null;
         }

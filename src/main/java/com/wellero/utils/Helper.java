@@ -33,7 +33,7 @@ import java.util.Locale;
 import retrofit.mime.TypedString;
 
 /**
- * Stands in for the app's missing helper statics, each written from its callers.
+ * The app's helper statics.
  */
 public class Helper {
 
@@ -64,12 +64,8 @@ public class Helper {
     }
 
     public static void hideDialog() {
-        try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        } catch (IllegalArgumentException e) {
-            // Its activity is already gone.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         progressDialog = null;
     }
@@ -242,7 +238,7 @@ public class Helper {
         try {
             File file = createImageFile();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             return file.getAbsolutePath();
         } catch (IOException e) {

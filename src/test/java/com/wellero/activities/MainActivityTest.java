@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +144,9 @@ public class MainActivityTest {
         assertEquals("0", row.get("gender"));
         assertEquals("1986-03-07", row.get("dob"));
         assertTrue(row.get("image").startsWith("http://127.0.0.1:8765/uploads/"));
+        try (InputStream upload = new URL(row.get("image")).openStream()) {
+            assertEquals(0xFFD8, upload.read() << 8 | upload.read()); // a JPEG, as its .jpg name and image/jpg say
+        }
         SessionManager session = new SessionManager(main);
         assertEquals("Ravi K. Sharma", session.getKeyUserFullName());
         assertEquals("9000011111", session.getKeyContactNo());

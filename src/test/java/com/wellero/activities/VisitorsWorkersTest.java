@@ -66,7 +66,7 @@ public class VisitorsWorkersTest {
     }
 
     /** A camera app on the device, so that ACTION_IMAGE_CAPTURE resolves. */
-    private static void installCamera() {
+    static void installCamera() {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -106,7 +106,6 @@ public class VisitorsWorkersTest {
         return d != null && shadowOf(d).getCreatedFromResId() <= 0;
     }
 
-    /** Waits for the app's list dialog and taps its item. */
     /** Taps the row and answers "yes" to the app's question. */
     private static void tapAndConfirm(ListView list, int row) {
         list.performItemClick(null, row, row);
@@ -246,6 +245,7 @@ public class VisitorsWorkersTest {
         ListView list = attendance.findViewById(R.id.lvAttedance);
         assertEquals(Arrays.asList("Asha Mehta", "Ravi Kumar", "Neha Singh"), rows(list, R.id.txt_user_name));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", attendance.getSupportActionBar().getTitle().toString()); // only tvTitle names the screen
         SearchView search = (SearchView) ((Toolbar) attendance.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         search.setQuery("b-2", false);
