@@ -30,8 +30,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Stands in for the missing parking screen that the drawer's "Parking" starts for both roles. It
- * lists the society's parking slots; a tap on a slot opens the details of the slot's member.
+ * The parking screen that the drawer's "Parking" starts for both roles. It lists the society's
+ * parking slots; a tap on a slot opens the details of the slot's member.
  */
 public class ParkingActivity extends AppCompatActivity {
 

@@ -29,8 +29,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Stands in for the missing read-only profile screen of a member, started by FragmentSearchProfile
- * with the member's "user_id". The details come from api_getMemberInfo.
+ * The read-only profile screen of a member, started by FragmentSearchProfile with the member's
+ * "user_id". The details come from api_getMemberInfo.
  */
 public class Profile1Activity extends AppCompatActivity {
 

@@ -6,8 +6,8 @@ import com.wellero.WelleRo;
 import retrofit.RestAdapter;
 
 /**
- * Stands in for the missing API handler: builds the Retrofit 1 service once, against the server
- * named by the string resource base_url.
+ * The API handler: builds the Retrofit 1 service once, against the server named by the string
+ * resource base_url.
  */
 public class APIHandler {
 

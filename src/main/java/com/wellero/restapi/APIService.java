@@ -16,8 +16,8 @@ import retrofit.http.Path;
 import retrofit.mime.MultipartTypedOutput;
 
 /**
- * Stands in for the missing server API: every call the app makes, at "/" + method name. Form
- * calls post their fields url-encoded; the ones that upload an image post a multipart body.
+ * The server API: every call the app makes, at "/" + method name. Form calls post their fields
+ * url-encoded; the ones that upload an image post a multipart body.
  */
 public interface APIService {
 

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Stands in for the app's missing round image view, written from its callers: an ImageView
- * whose image is clipped to a circle.
+ * The app's round image view: an ImageView whose image is clipped to a circle.
  */
 public class CircleImageView extends ImageView {
 

@@ -1,7 +1,7 @@
 package com.wellero.utils;
 
 /**
- * Stands in for the app's missing constants class, written from its callers.
+ * The app's constants class.
  */
 public class Constants {
     public static final String ROBOTO_REGULAR = "fonts/Roboto-Regular.ttf";

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.wellero.R;
 
 /**
- * Stands in for the app's missing confirm dialog, written from its caller: a title, a message,
- * OK and Cancel. OK closes the dialog before telling the listener; Cancel leaves closing to the
- * listener (its caller dismisses it through Helper.customSimpleMessageDialog1).
+ * The app's confirm dialog: a title, a message, OK and Cancel. OK closes the dialog before telling
+ * the listener; Cancel leaves closing to the listener (its caller dismisses it through
+ * Helper.customSimpleMessageDialog1).
  */
 public class CustomSimpleMessageDialog1 extends Dialog {
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Stands in for the app's missing font helper, written from its callers: sets the regular font
- * on every TextView of a view tree, and the bold one where the text is already bold.
+ * The app's font helper: sets the regular font on every TextView of a view tree, and the bold one
+ * where the text is already bold.
  */
 public class FontChangeCrawler {
 

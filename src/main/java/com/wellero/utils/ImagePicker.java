@@ -7,8 +7,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 /**
- * Stands in for the app's missing image picker, written from its callers: picks an image from
- * the gallery and decodes the result.
+ * The app's image picker: picks an image from the gallery and decodes the result.
  */
 public class ImagePicker {
 

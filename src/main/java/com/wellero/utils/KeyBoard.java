@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Stands in for the app's missing keyboard helper, written from its caller.
+ * The app's keyboard helper.
  */
 public class KeyBoard {
 

@@ -3,7 +3,7 @@ package com.wellero.utils;
 import android.util.Log;
 
 /**
- * Stands in for the app's missing log helper, written from its callers.
+ * The app's log helper.
  */
 public class Logger {
 

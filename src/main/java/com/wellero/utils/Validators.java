@@ -1,7 +1,7 @@
 package com.wellero.utils;
 
 /**
- * Stands in for the app's missing form checks, written from their callers.
+ * The app's form checks.
  */
 public class Validators {
 

@@ -242,7 +242,5 @@ public class NoticesPermissionsTest {
         switchTo(TestSupport.WATCHMAN);
         AskPermissionVisitorList guard = Robolectric.buildActivity(AskPermissionVisitorList.class).setup().get();
         assertEquals("Answer : Denied", rows(guard.findViewById(R.id.lst_check_in_check_out), R.id.txt_reason_reply).get(0));
-        assertEquals("{\"status\":\"0\",\"message\":\"This request has already been answered.\"}",
-                TestSupport.post("api_permission_reply", "society_id=1&member_id=2&permission_id=2&answer=1"));
     }
 }

@@ -1,8 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing bank entry of the net-banking list: the bank's name, its logo (a
- * drawable id) and its code.
+ * The bank entry of the net-banking list: the bank's name, its logo (a drawable id) and its code.
  */
 public class BanklistModel {
 

@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the society's blocks.
+ * The model of the society's blocks.
  */
 public class BlockListMainResponse {
 

@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the reply to switching notifications on ("1") or off ("0").
+ * The model of the reply to switching notifications on ("1") or off ("0").
  */
 public class ChangeNotificationSettingResponse {
 

@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the member-info and profile-update reply.
+ * The model of the member-info and profile-update reply.
  */
 public class ChangeProfileMainResponse {
 

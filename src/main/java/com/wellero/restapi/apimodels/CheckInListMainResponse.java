@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the visitors checked in now.
+ * The model of the visitors checked in now.
  */
 public class CheckInListMainResponse {
 

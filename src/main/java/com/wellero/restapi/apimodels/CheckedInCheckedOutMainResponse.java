@@ -1,8 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the reply to checking a worker in, or a visitor or worker
- * out.
+ * The model of the reply to checking a worker in, or a visitor or worker out.
  */
 public class CheckedInCheckedOutMainResponse {
 

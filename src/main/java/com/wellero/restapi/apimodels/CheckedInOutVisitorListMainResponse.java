@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of a flat's visitors with their check-in and check-out times.
+ * The model of a flat's visitors with their check-in and check-out times.
  */
 public class CheckedInOutVisitorListMainResponse {
 

@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the plain status/message reply.
+ * The model of the plain status/message reply.
  */
 public class CommonModel {
 

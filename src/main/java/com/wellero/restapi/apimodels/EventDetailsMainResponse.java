@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Stands in for the missing model of one event's details. User_detail travels to the edit screen
- * as a Parcelable extra, with its media.
+ * The model of one event's details. User_detail travels to the edit screen as a Parcelable extra,
+ * with its media.
  */
 public class EventDetailsMainResponse {
 

@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the event list, grouped by day into upcoming and past.
+ * The model of the event list, grouped by day into upcoming and past.
  */
 public class EventListMainResponse {
 

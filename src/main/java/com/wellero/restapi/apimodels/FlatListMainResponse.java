@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the flats of a block.
+ * The model of the flats of a block.
  */
 public class FlatListMainResponse {
 

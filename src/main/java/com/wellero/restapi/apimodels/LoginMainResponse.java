@@ -1,8 +1,8 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the login reply: the user's details, the society and the role
- * flag (1 member, 2 watchman).
+ * The model of the login reply: the user's details, the society and the role flag (1 member, 2
+ * watchman).
  */
 public class LoginMainResponse {
 

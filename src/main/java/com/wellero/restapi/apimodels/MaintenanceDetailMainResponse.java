@@ -3,8 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of a member's maintenance: dues, extra charges, paid history and
- * advance payments.
+ * The model of a member's maintenance: dues, extra charges, paid history and advance payments.
  */
 public class MaintenanceDetailMainResponse {
 

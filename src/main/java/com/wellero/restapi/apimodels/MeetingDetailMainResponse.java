@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of one meeting's details.
+ * The model of one meeting's details.
  */
 public class MeetingDetailMainResponse {
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the meeting list, grouped by day into upcoming and past.
+ * The model of the meeting list, grouped by day into upcoming and past.
  */
 public class MeetingsListMainResponse {
 

@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the notice list.
+ * The model of the notice list.
  */
 public class NoticeListMainResponse {
 

@@ -3,8 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the notification list; a notification's flag names the screen
- * it opens.
+ * The model of the notification list; a notification's flag names the screen it opens.
  */
 public class NotificationListMainResponse {
 

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the visitor permission requests (isAllow "0" unanswered, "1"
- * allowed, "2" denied).
+ * The model of the visitor permission requests (isAllow "0" unanswered, "1" allowed, "2" denied).
  */
 public class PermissionModel {
 

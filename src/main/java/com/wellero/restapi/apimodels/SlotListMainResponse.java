@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the society's parking slots with the members who hold them.
- * Member_detail travels to the member's vehicle screen as a Parcelable extra.
+ * The model of the society's parking slots with the members who hold them. Member_detail travels
+ * to the member's vehicle screen as a Parcelable extra.
  */
 public class SlotListMainResponse {
 

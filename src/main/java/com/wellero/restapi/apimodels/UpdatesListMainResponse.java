@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the latest updates with the unread notification count.
+ * The model of the latest updates with the unread notification count.
  */
 public class UpdatesListMainResponse {
 

@@ -3,8 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of a member's vehicles (vehiclesType "0" two wheeler, "1" four
- * wheeler).
+ * The model of a member's vehicles (vehiclesType "0" two wheeler, "1" four wheeler).
  */
 public class VehicleDetailMainResponse {
 

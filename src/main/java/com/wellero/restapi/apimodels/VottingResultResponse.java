@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels;
 
 /**
- * Stands in for the missing model of the yes and no counts of one voting.
+ * The model of the yes and no counts of one voting.
  */
 public class VottingResultResponse {
 

@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the workers checked in now, who can be checked out.
+ * The model of the workers checked in now, who can be checked out.
  */
 public class WorkerCheckoutListResponse {
 

@@ -9,9 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Stands in for the app's missing pinned-header list, written from its callers: a ListView over
- * a SectionedBaseAdapter that keeps the header of the top section drawn at its top, and reports
- * clicks by section and position.
+ * The app's pinned-header list: a ListView over a SectionedBaseAdapter that keeps the header of
+ * the top section drawn at its top, and reports clicks by section and position.
  */
 public class PinnedHeaderListView extends ListView {
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Stands in for the app's missing sectioned adapter, written from its subclasses and
- * PinnedHeaderListView: each section is a header row followed by its item rows, in one flat list.
+ * The app's sectioned adapter: each section is a header row followed by its item rows, in one flat
+ * list.
  */
 public abstract class SectionedBaseAdapter extends BaseAdapter {
 

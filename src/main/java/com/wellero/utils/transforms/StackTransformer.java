@@ -4,8 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Stands in for the app's missing page transformer, written from its caller: the next page waits
- * under the current one, which slides away over it.
+ * The app's page transformer: the next page waits under the current one, which slides away over
+ * it.
  */
 public class StackTransformer implements ViewPager.PageTransformer {
 

@@ -1,7 +1,7 @@
 package com.wellero.restapi.apimodels.memberlist;
 
 /**
- * Stands in for the missing model of one member or security guard in the notice recipient lists.
+ * The model of one member or security guard in the notice recipient lists.
  */
 public class Member {
 

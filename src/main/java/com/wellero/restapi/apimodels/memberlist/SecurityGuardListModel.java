@@ -3,7 +3,7 @@ package com.wellero.restapi.apimodels.memberlist;
 import java.util.List;
 
 /**
- * Stands in for the missing model of the society's security guards, offered as notice recipients.
+ * The model of the society's security guards, offered as notice recipients.
  */
 public class SecurityGuardListModel {
 
