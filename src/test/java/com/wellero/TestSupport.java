@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -139,6 +140,11 @@ public final class TestSupport {
 
     public static String password(String username) {
         return username.equals(ADMIN) ? "admin123" : username.equals(WATCHMAN) ? "watchman123" : "member123";
+    }
+
+    /** The stub server's row of that user. */
+    public static Map<String, String> serverUser(String username) {
+        return StubServer.rows("users").stream().filter(u -> u.get("username").equals(username)).findFirst().get();
     }
 
     /** Posts form fields straight to the stub server, for reading what it now holds. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.wellero.R;
 import com.wellero.TestSupport;
-import com.wellero.server.StubServer;
 import com.wellero.utils.Constants;
 import com.wellero.utils.SessionManager;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
@@ -54,10 +52,6 @@ public class LoginLogoutTest {
 
     private static SessionManager session() {
         return new SessionManager(RuntimeEnvironment.getApplication());
-    }
-
-    private static Map<String, String> serverUser(String username) {
-        return StubServer.rows("users").stream().filter(u -> u.get("username").equals(username)).findFirst().get();
     }
 
     @Test
@@ -101,7 +95,7 @@ public class LoginLogoutTest {
 
         login(screen, TestSupport.MEMBER, "member123");
         TestSupport.until(screen::isFinishing);
-        assertEquals(token, serverUser(TestSupport.MEMBER).get("device_id"));
+        assertEquals(token, TestSupport.serverUser(TestSupport.MEMBER).get("device_id"));
     }
 
     @Test
@@ -130,7 +124,7 @@ public class LoginLogoutTest {
     public void logoutFromDrawerClearsSessionAndDeviceId() {
         LoginActivity screen = login(loginScreen(), TestSupport.MEMBER, "member123");
         TestSupport.until(screen::isFinishing);
-        assertFalse(serverUser(TestSupport.MEMBER).get("device_id").isEmpty());
+        assertFalse(TestSupport.serverUser(TestSupport.MEMBER).get("device_id").isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(screen)).setup().get();
 
         ListView drawer = main.findViewById(R.id.list_view_drawer);
@@ -143,6 +137,6 @@ public class LoginLogoutTest {
         TestSupport.until(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
         assertFalse(session().isLoggedin());
-        assertEquals("", serverUser(TestSupport.MEMBER).get("device_id"));
+        assertEquals("", TestSupport.serverUser(TestSupport.MEMBER).get("device_id"));
     }
 }

@@ -30,7 +30,6 @@ import com.wellero.activities.MeetingsActivity;
 import com.wellero.activities.NoticeActivity;
 import com.wellero.activities.PaymentsActivity;
 import com.wellero.activities.VotingActivity;
-import com.wellero.server.StubServer;
 import com.wellero.utils.SessionManager;
 
 import org.junit.Before;
@@ -101,8 +100,7 @@ public class PushTest {
         Robolectric.buildService(FCMIDListenerService.class).create().startCommand(0, 1);
         Robolectric.buildIntentService(SaveFCMIdService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         TestSupport.settle();
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), StubServer.rows("users").stream()
-                .filter(u -> u.get("username").equals(TestSupport.MEMBER)).findFirst().get().get("device_id"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), TestSupport.serverUser(TestSupport.MEMBER).get("device_id"));
     }
 
     @Test
