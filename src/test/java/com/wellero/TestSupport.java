@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -40,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import retrofit.RestAdapter;
+import retrofit.client.Client;
 
 /** Shared steps of the tests: the stub server, a logged-in session, waiting for the server's answer. */
 public final class TestSupport {
@@ -53,7 +55,15 @@ public final class TestSupport {
     public static void startServer() {
         StubServer.start(8765);
         StubServer.reset();
+        failing = null;
         countRequests();
+    }
+
+    private static volatile String failing;
+
+    /** Makes each request to that API method (all requests for "") fail as a lost network does, until the next startServer. */
+    public static void failRequests(String method) {
+        failing = method;
     }
 
     private static final AtomicInteger inFlight = new AtomicInteger();
@@ -78,6 +88,15 @@ public final class TestSupport {
             http.setAccessible(true);
             Executor sends = (Executor) http.get(adapter);
             if (!(sends instanceof Counting)) {
+                Field clients = RestAdapter.class.getDeclaredField("clientProvider");
+                clients.setAccessible(true);
+                Client.Provider real = (Client.Provider) clients.get(adapter);
+                clients.set(adapter, (Client.Provider) () -> request -> {
+                    if (failing != null && request.getUrl().contains("/" + failing)) {
+                        throw new IOException("network is down");
+                    }
+                    return real.get().execute(request);
+                });
                 http.set(adapter, (Counting) task -> {
                     inFlight.incrementAndGet();
                     sends.execute(() -> {
