@@ -74,7 +74,7 @@ public class AboutUsActivity extends AppCompatActivity {
         settings.setNeedInitialFocus(true);
         webview_about_us.getSettings().setLoadWithOverviewMode(true);
         webview_about_us.getSettings().setUseWideViewPort(true);
-        // This dialog is dismissed only in onPageFinished below.
+        // This dialog is dismissed in onPageFinished below, or at once when the address is refused.
         mProgress = ProgressDialog.show(context, "Loading", "Please wait for a moment...");
 
         webview_about_us.setWebViewClient(new WebViewClient() {
@@ -99,7 +99,15 @@ public class AboutUsActivity extends AppCompatActivity {
         // Nothing is loaded unless URLUtil accepts the address.
         if (URLUtil.isValidUrl(url)) {
             webview_about_us.loadUrl("" + url);
+        } else {
+            mProgress.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mProgress.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -105,6 +105,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 retroError.printStackTrace();
                 retroError.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -108,6 +108,7 @@ public class ContactsActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -79,6 +79,20 @@ public class FirstScreenActivity extends AppCompatActivity {
         handler.postDelayed(runnable, Constants.SPLASH_TIMEOUT);
     }
 
+    // The timeout runs only while the splash is on screen: opening login or leaving stops it, and
+    // coming back starts it again.
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(runnable);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(runnable, Constants.SPLASH_TIMEOUT);
+    }
+
     private void setListeners() {
         txt_login.setOnClickListener(v -> {
             Intent intent = new Intent(FirstScreenActivity.this, LoginActivity.class);

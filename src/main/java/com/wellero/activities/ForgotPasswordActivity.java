@@ -106,10 +106,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the dialog is hidden and nothing is shown to the user.
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

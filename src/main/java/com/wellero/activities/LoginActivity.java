@@ -161,6 +161,7 @@ public class LoginActivity extends FCMCompatActivity {
                         Helper.hideDialog();
                         error.printStackTrace();
                         error.getMessage();
+                        Helper.showToastShort(context, getString(R.string.server_error));
                     }
                 });
     }

@@ -233,8 +233,8 @@ public class MainActivity extends AppCompatActivity {
         adapterDrawerListLayout.setSelected(true,0);
 
         // The "from" extra is applied after the tab_position handling, so it wins and lands on tab
-        // 3, Notifications.
-        if (getIntent().hasExtra("from")){
+        // 3, Notifications. Only regular users have tabs.
+        if (getIntent().hasExtra("from") && Helper.checkIfRegularUserLoggedin()){
             setTabViewSelected(tabLayout.getTabAt(3));
             viewPager.setCurrentItem(3);
         }

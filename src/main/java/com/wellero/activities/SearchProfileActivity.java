@@ -205,10 +205,12 @@ public class SearchProfileActivity extends AppCompatActivity
                         userListFromAPI = userListMainResponse.getUser_listing();
                         userListFromAPITemp=userListFromAPI;
 
-                        // An adapter created earlier is reused as it is.
-                        if(adapterUsersList==null) {
-                            adapterUsersList = new AdapterUsersList(context,userListFromAPI,true);
+                        // A new adapter over the loaded list, narrowed by any text typed while it
+                        // loaded.
+                        if(edt_search_user.length()>0) {
+                            setAdapterNewFilteredList(edt_search_user.getText());
                         }
+                        adapterUsersList = new AdapterUsersList(context,userListFromAPITemp,true);
                         lst_users.setAdapter(adapterUsersList);
                     }
                 }
@@ -219,6 +221,7 @@ public class SearchProfileActivity extends AppCompatActivity
                     error.printStackTrace();
                     error.getMessage();
                     Helper.hideDialog();
+                    Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

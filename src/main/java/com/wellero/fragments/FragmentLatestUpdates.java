@@ -64,6 +64,9 @@ public class FragmentLatestUpdates extends Fragment {
             APIHandler.getApiService().api_updates_latest_list(getFieldMapForLatestUpdates(), new Callback<UpdatesListMainResponse>() {
                 @Override
                 public void success(UpdatesListMainResponse updatesListMainResponse, Response response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (updatesListMainResponse == null) {
                         Helper.showToastShort(context, getString(R.string.server_error));
                     } else  if (updatesListMainResponse.getStatus() == null) {
@@ -91,8 +94,12 @@ public class FragmentLatestUpdates extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     error.printStackTrace();
                     error.getMessage();
+                    Helper.showToastShort(context, getString(R.string.server_error));
                 }
             });
 

@@ -151,7 +151,7 @@ public class FragmentNotifications extends Fragment {
                                 // The flag is set before the request so a later callback does not
                                 // start a second call. It stays set even if the call returns
                                 // nothing, so there is no further request until a new view is
-                                // created.
+                                // created; only a failed call clears it.
                                 isFragmentVisibleToUSer = true;
                                 callAPIForGettingNotifications();
                             } else {
@@ -212,6 +212,9 @@ public class FragmentNotifications extends Fragment {
             @Override
             public void success(NotificationListMainResponse notificationListMainResponse, Response response) {
                 Helper.hideDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (notificationListMainResponse == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
                 }else  if (notificationListMainResponse.getStatus() == null) {
@@ -237,8 +240,13 @@ public class FragmentNotifications extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 error.printStackTrace();
                 error.getMessage();
+                isFragmentVisibleToUSer = false;
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -225,7 +225,8 @@ public class FragmentSearchProfile extends Fragment {
 
                     if (Helper.isConnectingToInternet(getActivity())) {
                         // Set before the call so the other lifecycle path does not start a second
-                        // request. It stays true even if the call fails or returns no users.
+                        // request. It stays true even if the call returns no users; a failed
+                        // call clears it.
                         isFragmentVisibleToUSer = true;
                         callUserListAPI();
                     } else {
@@ -248,6 +249,9 @@ public class FragmentSearchProfile extends Fragment {
 
 
                 Helper.hideDialog();
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (res == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
@@ -275,11 +279,12 @@ public class FragmentSearchProfile extends Fragment {
                     userListFromAPI = res.getUser_listing();
 
                     userListFromAPITemp = userListFromAPI;
-                    // An adapter left over from earlier is reused, and a new one is built only
-                    // when none exists.
-                    if (adapterUsersList == null) {
-                        adapterUsersList = new AdapterUsersList(getActivity(), userListFromAPI, false);
+                    // A new adapter over the loaded list, narrowed by any text typed while it
+                    // loaded.
+                    if (edt_search_user.length() > 0) {
+                        setAdapterNewFilteredList(edt_search_user.getText());
                     }
+                    adapterUsersList = new AdapterUsersList(getActivity(), userListFromAPITemp, false);
 
                     lst_users.setAdapter(adapterUsersList);
 
@@ -297,7 +302,11 @@ public class FragmentSearchProfile extends Fragment {
                 error.printStackTrace();
                 error.getMessage();
                 Helper.hideDialog();
-
+                if (!isAdded()) {
+                    return;
+                }
+                isFragmentVisibleToUSer = false;
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -249,6 +249,7 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, context.getString(R.string.server_error));
             }
         });
     }
@@ -713,8 +714,7 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
     @Override
     public void onPermissionsGranted(int requestCode, @android.support.annotation.NonNull List<String> perms) {
         // EasyPermissions calls this for whichever subset of the requested permissions was
-        // granted.
-        showDialogForSelectPicture();
+        // granted. The picker is shown by isStoragePermissionGranted once all of them are.
     }
 
     @Override

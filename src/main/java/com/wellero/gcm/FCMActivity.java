@@ -18,14 +18,16 @@ public abstract class FCMActivity extends Activity implements FCMListener {
 
     private static final String TAG = "FCMActivity";
     private boolean isInBackground = false;
+    private InternalLifecycleListener listener;
+    private ComponentCallback componentCallback;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The callbacks go to the Application, so they hear about every activity in the process;
         // each handler filters on identity with this instance.
-        InternalLifecycleListener listener = new InternalLifecycleListener();
-        ComponentCallback componentCallback = new ComponentCallback();
+        listener = new InternalLifecycleListener();
+        componentCallback = new ComponentCallback();
         getApplication().registerActivityLifecycleCallbacks(listener);
         getApplication().registerComponentCallbacks(componentCallback);
     }
@@ -83,6 +85,8 @@ public abstract class FCMActivity extends Activity implements FCMListener {
         if (activity == this) {
             UIUtil.log("FCM Activity on Destroy Called Listener UnBind");
             FCMManager.getInstance(this).unRegisterListener();
+            getApplication().unregisterActivityLifecycleCallbacks(listener);
+            getApplication().unregisterComponentCallbacks(componentCallback);
         }
     }
 

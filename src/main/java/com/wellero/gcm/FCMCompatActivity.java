@@ -19,14 +19,16 @@ public abstract class FCMCompatActivity extends AppCompatActivity implements FCM
 
     private static final String TAG = "FCMCompatActivity";
     private boolean isInBackground = false;
+    private InternalLifecycleListener listener;
+    private ComponentCallback componentCallback;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered on the Application, so events from every activity arrive here; the identity
         // checks below keep only this instance's events.
-        InternalLifecycleListener listener = new InternalLifecycleListener();
-        ComponentCallback componentCallback = new ComponentCallback();
+        listener = new InternalLifecycleListener();
+        componentCallback = new ComponentCallback();
         getApplication().registerActivityLifecycleCallbacks(listener);
         getApplication().registerComponentCallbacks(componentCallback);
     }
@@ -80,6 +82,8 @@ public abstract class FCMCompatActivity extends AppCompatActivity implements FCM
     private void onDestroy(Activity activity) {
         if (activity == this) {
             FCMManager.getInstance(this).unRegisterListener();
+            getApplication().unregisterActivityLifecycleCallbacks(listener);
+            getApplication().unregisterComponentCallbacks(componentCallback);
         }
     }
 

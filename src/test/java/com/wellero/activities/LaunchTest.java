@@ -2,6 +2,7 @@ package com.wellero.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,16 @@ public class LaunchTest {
         assertNotNull(loginActivity.findViewById(R.id.edt_email));
         assertNotNull(loginActivity.findViewById(R.id.edt_password));
 
-        FirstScreenActivity splash2 = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
-        TestSupport.click(splash2, R.id.txt_login);
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(splash2).getComponent().getClassName());
+        ActivityController<FirstScreenActivity> c = Robolectric.buildActivity(FirstScreenActivity.class).setup();
+        TestSupport.click(c.get(), R.id.txt_login);
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(c.get()).getComponent().getClassName());
+        // login covers the splash: its timeout opens nothing over login, and runs again on the way back
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIMEOUT));
+        assertNull(TestSupport.nextStarted(c.get()));
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_TIMEOUT));
+        assertEquals(StartScreenActivity.class.getName(), TestSupport.nextStarted(c.get()).getComponent().getClassName());
     }
 
     @Test

@@ -107,6 +107,46 @@ public class MainActivityTest {
     }
 
     @Test
+    public void searchTabSaysWhenTheListFailsAndFiltersTextTypedWhileItLoads() {
+        MainActivity main = main(TestSupport.MEMBER, null);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        TestSupport.failRequests("api_user_list");
+        tabs.getTabAt(1).select();
+        TestSupport.untilToast(main.getString(R.string.server_error));
+        TestSupport.startServer();
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        ((EditText) main.findViewById(R.id.edt_search_user)).setText("b-2");
+        TestSupport.settle();
+        ListView users = list(main.findViewById(R.id.viewpager), R.id.lst_users);
+        assertTrue(filled(users, 1));
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+        assertEquals("3", TestSupport.nextStarted(main).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void leavingMainBeforeItsUpdatesArriveIsSafe() {
+        TestSupport.login(TestSupport.MEMBER);
+        synchronized (StubServer.class) { // the server answers once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        TestSupport.settle();
+    }
+
+    @Test
+    public void grantingThePhotoPermissionsShowsThePickerOnce() {
+        TestSupport.login(TestSupport.MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_position", 2)).setup().get();
+        TestSupport.settle();
+        TestSupport.click(main, R.id.iv_profile);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+    }
+
+    @Test
     public void profileTabShowsServerDetailsAndSavesEditsWithAPickedPhoto() throws Exception {
         TestSupport.login(TestSupport.MEMBER);
         StubServer.rows("users").get(1).put("contact_no", "9123456780");
@@ -206,7 +246,8 @@ public class MainActivityTest {
 
     @Test
     public void watchmanHomeShowsUpdatesAndBellOpensHisNotifications() {
-        MainActivity main = main(TestSupport.WATCHMAN, null);
+        // as from a notification posted before he logged in: a watchman has no Notifications tab
+        MainActivity main = main(TestSupport.WATCHMAN, new Intent().putExtra("from", "notification"));
         ListView updates = list(main.findViewById(R.id.frame_layout_main), R.id.lst_latest_updates);
         TestSupport.until(() -> filled(updates, 2));
         TextView badge = main.findViewById(R.id.tv_notification_badge);

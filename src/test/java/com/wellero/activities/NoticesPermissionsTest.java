@@ -207,6 +207,21 @@ public class NoticesPermissionsTest {
     }
 
     @Test
+    public void memberPickerNarrowsToTextTypedWhileItLoads() {
+        TestSupport.login(TestSupport.WATCHMAN);
+        SearchProfileActivity picker;
+        synchronized (StubServer.class) { // typed before the server answers
+            picker = Robolectric.buildActivity(SearchProfileActivity.class).setup().get();
+            type(picker, R.id.edt_search_user, "neha");
+        }
+        TestSupport.settle();
+        ListView users = picker.findViewById(R.id.lst_users);
+        assertEquals(Arrays.asList("Neha Singh"), rows(users, R.id.txt_user_name));
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+        assertEquals("3", shadowOf(picker).getResultIntent().getStringExtra("user_id"));
+    }
+
+    @Test
     public void permissionListsForMemberAndWatchman() {
         TestSupport.login(TestSupport.MEMBER);
         AskPermissionVisitorList member = start(AskPermissionVisitorList.class, fromDrawer(4));

@@ -94,6 +94,10 @@ public class SettingsTest {
         type(screen, R.id.edt_confirm_password, "secret99");
         TestSupport.click(screen, R.id.txt_change_password);
         TestSupport.untilToast("Old password is incorrect.");
+        TestSupport.failRequests("api_change_password");
+        TestSupport.click(screen, R.id.txt_change_password);
+        TestSupport.untilToast(screen.getString(R.string.server_error));
+        TestSupport.startServer();
 
         type(screen, R.id.edt_old_password, "member123");
         TestSupport.click(screen, R.id.txt_change_password);

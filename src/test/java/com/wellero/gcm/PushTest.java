@@ -25,6 +25,7 @@ import com.wellero.R;
 import com.wellero.TestSupport;
 import com.wellero.activities.AskPermissionVisitorList;
 import com.wellero.activities.EventsActivity;
+import com.wellero.activities.LoginActivity;
 import com.wellero.activities.MainActivity;
 import com.wellero.activities.MeetingsActivity;
 import com.wellero.activities.NoticeActivity;
@@ -150,6 +151,15 @@ public class PushTest {
         Notification posted = shadowOf(manager).getNotification(0);
         assertEquals("Water supply off tomorrow", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(MainActivity.class.getName(), tap(posted).getComponent().getClassName());
+    }
+
+    @Test
+    public void closedLoginScreenLeavesNoLifecycleCallbacksOnTheApplication() throws Exception {
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        int before = ((List<?>) callbacks.get(app)).size();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, ((List<?>) callbacks.get(app)).size());
     }
 
     @Test
