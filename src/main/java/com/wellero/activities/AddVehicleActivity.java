@@ -234,10 +234,11 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
 
             @Override
             public void failure(RetrofitError error) {
-                // A network failure only removes the progress dialog; the user sees no message.
+                // A network failure removes the progress dialog and tells the user.
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }
@@ -258,8 +259,9 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
         }
 
         multipartTypedOutput.addPart("vehicles_no", UIUtil.getTypedBodyFromString(edt_vehicle_number.getText().toString()));
-        // saveBitmapToFile rewrites the selected photo file as a small JPEG before it is attached.
-        multipartTypedOutput.addPart("image",new TypedFile("image/jpg", saveBitmapToFile(new File(FILE_PATH_PHOTO_ID))));
+        // fieldsAddVehicleValidated has already rewritten the selected photo file as a small JPEG
+        // through saveBitmapToFile.
+        multipartTypedOutput.addPart("image",new TypedFile("image/jpg", new File(FILE_PATH_PHOTO_ID)));
 
         return multipartTypedOutput;
     }
@@ -275,7 +277,8 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
         }  else if(Validators.isEmpty(edt_vehicle_type.getText().toString())) {
             Helper.showToastShort(context, "Please select vehicle type.");
             return false;
-        } else if(Validators.isEmpty(FILE_PATH_PHOTO_ID)) {
+        } else if(Validators.isEmpty(FILE_PATH_PHOTO_ID) || saveBitmapToFile(new File(FILE_PATH_PHOTO_ID)) == null) {
+            // A photo that cannot be read or re-encoded for the upload counts as none.
             Helper.showToastShort(context, "Please select vehicle Image.");
             return false;
         }
@@ -421,11 +424,9 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
 
             // BitmapFactory options to downsize the image
             BitmapFactory.Options o = new BitmapFactory.Options();
-            // A bounds-only decode reads no pixels. outWidth and outHeight come back as the full
-            // image size, whatever inSampleSize is.
+            // A bounds-only decode reads no pixels. With no inSampleSize set, outWidth and
+            // outHeight come back as the full image size.
             o.inJustDecodeBounds = true;
-            o.inSampleSize = 6;
-            // factor of downsizing the image
 
             FileInputStream inputStream = new FileInputStream(file);
             BitmapFactory.decodeStream(inputStream, null, o);
@@ -451,6 +452,8 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
 
             Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
+            // The JPEG written below carries no EXIF orientation, so the pixels are turned upright.
+            selectedBitmap = rotateImage(selectedBitmap, getImageAngle(file.getAbsolutePath()));
 
             // here i override the original image file
             file.createNewFile();
@@ -459,6 +462,7 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
             // Overwrites the same file in place as JPEG, even when getPicturePath first wrote it
             // as PNG. This matches the image/jpg type used for the upload part.
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
 
             return file;
         } catch (Exception e) {
@@ -484,7 +488,8 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        selectImage();
+        // Once all of PERM is granted, isStoragePermissionGranted runs again and shows the picker.
+        if (requestCode != PERM) selectImage();
     }
 
     @Override

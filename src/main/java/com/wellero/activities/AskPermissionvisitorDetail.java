@@ -143,9 +143,11 @@ public class AskPermissionvisitorDetail extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
 
-                // A network failure also returns to MainActivity. Only a null reply, a null status
-                // or a status other than "1" keeps the user on this screen.
+                // A network failure is told to the user and also returns to MainActivity. Only a
+                // null reply, a null status or a status other than "1" keeps the user on this
+                // screen.
                 startActivity(new Intent(context, MainActivity.class));
                 finish();
             }

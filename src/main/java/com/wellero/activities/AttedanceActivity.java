@@ -92,6 +92,12 @@ public class AttedanceActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
     public void idMapping() {
         // context is assigned first because the user-list request started at the end of this
         // method uses it.
@@ -176,6 +182,7 @@ public class AttedanceActivity extends AppCompatActivity implements View.OnClick
                 error.printStackTrace();
                 error.getMessage();
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }
@@ -303,7 +310,8 @@ public class AttedanceActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onPermissionsGranted(int i, @NonNull List<String> list) {
-        dispatchTakePictureIntent(CAMERA_REQUEST);
+        // Once all of PERM is granted, isStoragePermissionGranted runs again and opens the camera.
+        if (i != PERM) dispatchTakePictureIntent(CAMERA_REQUEST);
     }
 
     @Override

@@ -107,6 +107,7 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 retroError.printStackTrace();
                 retroError.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -190,6 +190,17 @@ public class CheckInFormActivity extends AppCompatActivity {
         setListeners();
 
         Helper.idMappingsAndSetListenersForCommonTabs(CheckInFormActivity.this);
+        // onActivityResult reads the photo path from fileUri, so it is kept when the activity is
+        // recreated while the camera app is in front.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     private void setListeners() {
@@ -291,6 +302,7 @@ public class CheckInFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }
@@ -331,6 +343,7 @@ public class CheckInFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }
@@ -393,6 +406,7 @@ public class CheckInFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }
@@ -415,9 +429,9 @@ public class CheckInFormActivity extends AppCompatActivity {
         multipartTypedOutput.addPart("security_id", UIUtil.getTypedBodyFromString(sessionManager.getKeyUserId()));
 
 
-        // saveBitmapToFile runs here, at submit time, and re-encodes the chosen photo as JPEG in
-        // place before the file is attached.
-        multipartTypedOutput.addPart("image", new TypedFile("image/jpg", saveBitmapToFile(new File(FILE_PATH_PHOTO_ID))));
+        // fieldsValidated has already re-encoded the chosen photo as JPEG in place through
+        // saveBitmapToFile, at submit time.
+        multipartTypedOutput.addPart("image", new TypedFile("image/jpg", new File(FILE_PATH_PHOTO_ID)));
 
 
         return multipartTypedOutput;
@@ -433,8 +447,9 @@ public class CheckInFormActivity extends AppCompatActivity {
             return false;
         }
 
-        // An empty path means no photo has been taken or picked yet.
-        if (Validators.isEmpty(FILE_PATH_PHOTO_ID)) {
+        // An empty path means no photo has been taken or picked yet; a photo that cannot be read
+        // or re-encoded for the upload counts as none.
+        if (Validators.isEmpty(FILE_PATH_PHOTO_ID) || saveBitmapToFile(new File(FILE_PATH_PHOTO_ID)) == null) {
             Helper.showToastShort(context, "Please Select Visitor's Image.");
             return false;
         }
@@ -688,8 +703,8 @@ public class CheckInFormActivity extends AppCompatActivity {
     }
 
     /**
-     * Shrinks the image at f by a power-of-two factor and rewrites f as JPEG. It returns f on
-     * success and null if any step throws.
+     * Shrinks the image at f by a power-of-two factor, turns it upright and rewrites f as JPEG.
+     * It returns f on success and null if any step throws.
      */
     public File saveBitmapToFile(File f) {
         Bitmap bitmap;
@@ -698,11 +713,9 @@ public class CheckInFormActivity extends AppCompatActivity {
             // BitmapFactory options to downsize the image
             BitmapFactory.Options o = new BitmapFactory.Options();
             // With inJustDecodeBounds set, this pass only fills outWidth and outHeight and returns
-            // no bitmap. Those are the full source dimensions, so the scale loop below starts from
-            // the real size.
+            // no bitmap. No inSampleSize is set, so those are the full source dimensions and the
+            // scale loop below starts from the real size.
             o.inJustDecodeBounds = true;
-            o.inSampleSize = 6;
-            // factor of downsizing the image
 
             FileInputStream inputStream = new FileInputStream(f);
             BitmapFactory.decodeStream(inputStream, null, o);
@@ -729,6 +742,8 @@ public class CheckInFormActivity extends AppCompatActivity {
 
             bitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
+            // The JPEG written below carries no EXIF orientation, so the pixels are turned upright.
+            bitmap = rotateImage(bitmap, getImageAngle(f.getAbsolutePath()));
 
             // The downsampled JPEG overwrites the same file it was read from, so after this call
             // FILE_PATH_PHOTO_ID points to the reduced image, not the original.
@@ -736,6 +751,7 @@ public class CheckInFormActivity extends AppCompatActivity {
             FileOutputStream outputStream = new FileOutputStream(f);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
 
             return f;
         } catch (Exception e) {

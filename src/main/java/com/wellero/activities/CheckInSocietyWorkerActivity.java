@@ -148,11 +148,11 @@ public class CheckInSocietyWorkerActivity extends Activity{
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the progress dialog is closed and the trace printed, but no message
-                // is shown to the user.
+                // On failure the progress dialog is closed, the trace printed and the user told.
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
 
 
             }
@@ -230,6 +230,7 @@ public class CheckInSocietyWorkerActivity extends Activity{
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
 
 
             }

@@ -93,8 +93,10 @@ public class CheckOutFormActivity extends AppCompatActivity {
         Helper.idMappingsAndSetListenersForCommonTabs(this);
         tabPosition=1;
         changeTab(tabPosition);
-        // The visitor tab is now selected, so taps on it are ignored.
+        // The visitor tab is now selected, so taps on it are ignored, and the worker tab takes taps
+        // again even if it was the one selected before the pause.
         ll_visitor_tab.setClickable(false);
+        ll_worker_tab.setClickable(true);
     }
 
     /**
@@ -238,11 +240,11 @@ public class CheckOutFormActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure no message reaches the user; only the dialog is closed and the trace
-                // printed.
+                // On failure the dialog is closed, the trace printed and the user told.
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
 
 
             }
@@ -302,8 +304,9 @@ public class CheckOutFormActivity extends AppCompatActivity {
                         }
                         else if(checkInListMainResponse.getStatus().equals("1")){
 
-                            // A null or empty list keeps the previous visitor list and adapter.
-                            if(checkInListMainResponse.getCheck_in_list()!=null && !checkInListMainResponse.getCheck_in_list().isEmpty()) {
+                            // An empty list replaces the previous one too; a null list keeps the
+                            // previous visitor list and adapter.
+                            if(checkInListMainResponse.getCheck_in_list()!=null) {
                                 checkInListFromAPI = checkInListMainResponse.getCheck_in_list();
                                 adapterCheckedInUserList = new AdapterCheckedInUsersList(context,checkInListFromAPI);
                                 listview.setAdapter(adapterCheckedInUserList);
@@ -322,6 +325,10 @@ public class CheckOutFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
+                // As on status "0", the held visitor list is bound, so taps index the rows shown.
+                adapterCheckedInUserList = new AdapterCheckedInUsersList(context,checkInListFromAPI);
+                listview.setAdapter(adapterCheckedInUserList);
 
 
             }
@@ -362,8 +369,9 @@ public class CheckOutFormActivity extends AppCompatActivity {
                         }
                         else if(workerCheckoutListResponse.getStatus().equals("1")){
 
-                            // A null or empty list keeps the previous worker list and adapter.
-                            if(workerCheckoutListResponse.getWorkerList()!=null && !workerCheckoutListResponse.getWorkerList().isEmpty()) {
+                            // An empty list replaces the previous one too; a null list keeps the
+                            // previous worker list and adapter.
+                            if(workerCheckoutListResponse.getWorkerList()!=null) {
                                 workerListFromAPI = workerCheckoutListResponse.getWorkerList();
                                 societyWorkerCheckoutAdapter = new SocietyWorkerCheckoutAdapter(context,workerListFromAPI);
                                 listview.setAdapter(societyWorkerCheckoutAdapter);
@@ -380,6 +388,10 @@ public class CheckOutFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
+                // As on status "0", the held worker list is bound, so taps index the rows shown.
+                societyWorkerCheckoutAdapter = new SocietyWorkerCheckoutAdapter(context,workerListFromAPI);
+                listview.setAdapter(societyWorkerCheckoutAdapter);
 
 
             }
@@ -431,6 +443,7 @@ public class CheckOutFormActivity extends AppCompatActivity {
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context,getString(R.string.server_error));
 
 
             }

@@ -144,6 +144,7 @@ public class SendUpdateActivity extends AppCompatActivity {
                         Helper.hideDialog();
                         error.printStackTrace();
                         error.getMessage();
+                        Helper.showToastShort(context, getString(R.string.server_error));
                     }
                 });
     }

@@ -135,11 +135,12 @@ public class VehicleDetailsActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the dialog is hidden. No message is shown and the list keeps its
-                // previous state.
+                // On failure the dialog is hidden and the user told; the list keeps its previous
+                // state.
                 Helper.hideDialog();
                 error.printStackTrace();
                 error.getMessage();
+                Helper.showToastShort(context, getString(R.string.server_error));
             }
         });
     }

@@ -243,4 +243,29 @@ public class NoticesPermissionsTest {
         AskPermissionVisitorList guard = Robolectric.buildActivity(AskPermissionVisitorList.class).setup().get();
         assertEquals("Answer : Denied", rows(guard.findViewById(R.id.lst_check_in_check_out), R.id.txt_reason_reply).get(0));
     }
+
+    @Test
+    public void failedReplyAndFailedSendAreToldToTheUser() {
+        TestSupport.login(TestSupport.MEMBER);
+        AskPermissionVisitorList list = Robolectric.buildActivity(AskPermissionVisitorList.class).setup().get();
+        ListView lv = list.findViewById(R.id.lst_check_in_check_out);
+        rows(lv, R.id.txt_reason);
+        lv.performItemClick(null, 0, 0);
+        AskPermissionvisitorDetail detail = start(AskPermissionvisitorDetail.class, TestSupport.nextStarted(list));
+        TestSupport.failRequests("api_permission_reply");
+        ((RadioButton) detail.findViewById(R.id.red_btn_yes)).setChecked(true);
+        String error = detail.getString(R.string.server_error);
+        TestSupport.untilToast(error);
+        assertEquals("0", StubServer.rows("permissions").get(1).get("isAllow"));
+
+        ShadowToast.reset();
+        switchTo(TestSupport.WATCHMAN);
+        TestSupport.failRequests("security_send_updates");
+        SendUpdateActivity send = start(SendUpdateActivity.class, fromDrawer(3));
+        type(send, R.id.edt_title, "Lift stuck");
+        type(send, R.id.edt_permission_or_update_message, "The Block A lift is being repaired.");
+        TestSupport.click(send, R.id.txt_send);
+        TestSupport.untilToast(error);
+        assertFalse(send.isFinishing());
+    }
 }

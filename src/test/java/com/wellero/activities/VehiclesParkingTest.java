@@ -145,7 +145,7 @@ public class VehiclesParkingTest {
     }
 
     @Test
-    public void addVehicleRefusesMissingOrOneKindNumberTypeAndPhoto() {
+    public void addVehicleRefusesMissingOrOneKindNumberTypeAndPhoto() throws Exception {
         TestSupport.login(TestSupport.MEMBER);
         AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
         EditText number = add.findViewById(R.id.edt_vehicle_number);
@@ -158,6 +158,22 @@ public class VehiclesParkingTest {
         }
         TestSupport.click(add, R.id.edt_vehicle_type);
         chooseItem(0);
+        TestSupport.click(add, R.id.txt_add);
+        assertEquals("Please select vehicle Image.", ShadowToast.getTextOfLatestToast());
+
+        // a photo that can no longer be read is no photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.click(add, R.id.iv_select_image);
+        chooseItem(1); // "from gallery"
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        File photo = new File(Environment.getExternalStorageDirectory(), "car.png");
+        writePng(photo, 200, 120);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (File copy : new File(Environment.getExternalStorageDirectory(), "TimeScheduling/images").listFiles()) {
+            assertTrue(copy.delete());
+        }
+        ShadowToast.reset();
         TestSupport.click(add, R.id.txt_add);
         assertEquals("Please select vehicle Image.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, StubServer.rows("vehicles").size());

@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,12 +95,20 @@ public class VisitorsWorkersTest {
     }
 
     /** Acts as the camera app for the latest capture the activity asked for: writes a JPEG where asked and returns OK. */
-    private static void takePhoto(Activity activity) throws Exception {
+    private static File takePhoto(Activity activity) throws Exception {
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        return new File(out.getPath());
+    }
+
+    /** The screen is recreated while the camera app is in front; the photo comes back to the new one. */
+    private static boolean photoAfterRecreate(ActivityController<? extends Activity> screen) throws Exception {
+        screen.recreate();
+        takePhoto(screen.get());
+        return showsPhoto(screen.get().findViewById(R.id.iv_select_image));
     }
 
     private static boolean showsPhoto(ImageView view) {
@@ -226,6 +236,56 @@ public class VisitorsWorkersTest {
     }
 
     @Test
+    public void checkOutWorkerTabAfterAFailedLoadAndAResume() {
+        TestSupport.login(TestSupport.WATCHMAN);
+        ActivityController<CheckOutFormActivity> screen = Robolectric.buildActivity(CheckOutFormActivity.class).setup();
+        CheckOutFormActivity out = screen.get();
+        ListView list = out.findViewById(R.id.listview);
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TestSupport.failRequests("api_worker_checkoutlist");
+        TestSupport.click(out, R.id.ll_worker_tab);
+        TestSupport.untilToast(out.getString(R.string.server_error));
+        assertEquals(0, list.getAdapter().getCount()); // not the visitor row under the worker tab
+
+        TestSupport.startServer();
+        screen.pause().resume();
+        TestSupport.settle();
+        assertTrue(out.findViewById(R.id.ll_worker_tab).isClickable());
+    }
+
+    @Test
+    public void visitorPhotoIsSentUprightAndAnUnreadableOneIsRefused() throws Exception {
+        TestSupport.login(TestSupport.WATCHMAN);
+        installCamera();
+        CheckInFormActivity form = Robolectric.buildActivity(CheckInFormActivity.class).setup().get();
+        type(form, R.id.edt_fullname, "Arjun Nair");
+        type(form, R.id.edt_contact_no, "9876500300");
+        type(form, R.id.edt_reason, "Parcel delivery");
+        TestSupport.click(form, R.id.edt_select_block);
+        chooseItem(0);
+        TestSupport.click(form, R.id.edt_select_flate);
+        chooseItem(1);
+        TestSupport.click(form, R.id.iv_select_image);
+        chooseItem(0);
+        // the camera stores the 320x240 frame of an upright phone with the tag that turns it a quarter
+        ExifInterface exif = new ExifInterface(takePhoto(form).getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        TestSupport.click(form, R.id.txt_submit);
+        TestSupport.untilToast("Visitor checked in successfully.");
+        BufferedImage sent = ImageIO.read(new URL(last("visits").get("image")));
+        assertTrue(sent.getHeight() > sent.getWidth());
+
+        CheckInFormActivity next = Robolectric.buildActivity(CheckInFormActivity.class).setup().get();
+        type(next, R.id.edt_fullname, "Pooja Rao");
+        TestSupport.click(next, R.id.iv_select_image);
+        chooseItem(0);
+        assertTrue(takePhoto(next).delete());
+        TestSupport.click(next, R.id.txt_submit);
+        assertEquals("Please Select Visitor's Image.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void memberVisitorLogShowsTheFlatsVisitors() {
         TestSupport.login(TestSupport.MEMBER);
         CheckInCheckOutActivity log = start(CheckInCheckOutActivity.class, fromDrawer(3));
@@ -262,5 +322,23 @@ public class VisitorsWorkersTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         takePhoto(attendance);
         assertTrue(showsPhoto(attendance.findViewById(R.id.iv_select_image)));
+        // the camera opened once: what was started before it is the permission request
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(TestSupport.nextStarted(attendance).getAction()));
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        TestSupport.login(TestSupport.WATCHMAN);
+        installCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<AttedanceActivity> attendance = Robolectric.buildActivity(AttedanceActivity.class).setup();
+        TestSupport.click(attendance.get(), R.id.iv_select_image);
+        assertTrue(photoAfterRecreate(attendance));
+
+        ActivityController<CheckInFormActivity> form = Robolectric.buildActivity(CheckInFormActivity.class).setup();
+        TestSupport.click(form.get(), R.id.iv_select_image);
+        chooseItem(0);
+        assertTrue(photoAfterRecreate(form));
     }
 }
