@@ -99,6 +99,11 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
         setContentView(R.layout.activity_add_edit_event);
         idMapping();
         setListener();
+        // onActivityResult reads the photo path from fileUri, so onSaveInstanceState keeps it
+        // when the activity is recreated while the camera app is in front.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         calendarStart = Calendar.getInstance();
@@ -128,12 +133,19 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
             // split it on ':'.
             String[] st = eventDetail.getStart_datetime().split(" ");
             String[] endT = eventDetail.getEnd_datetime().split(" ");
-            // Only the text views take the loaded values. calendarStart and calendarEnd keep the
-            // defaults set above until a picker is used.
+            // The text views and calendarStart and calendarEnd take the loaded values, so the
+            // checks compare against the event, not against today.
             txtStartDateSelect.setText(st[0]);
             txtStartTimeSelect.setText(st[1]);
             txtEndDateSelect.setText(endT[0]);
             txtEndTimeSelect.setText(endT[1]);
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            try {
+                calendarStart.setTime(dateTimeFormat.parse(eventDetail.getStart_datetime()));
+                calendarEnd.setTime(dateTimeFormat.parse(eventDetail.getEnd_datetime()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             if (!eventDetail.getEvent_media().isEmpty()) {
                 Picasso.get().load(eventDetail.getEvent_media().get(0).getThumb())
                         .placeholder(R.drawable.icn_upload_img).into(ivEventPic);
@@ -182,8 +194,7 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             dialog = new DatePickerDialog(this, onEndDateSetListener, year, month, day);
-            // The end date cannot be before calendarStart, which may differ from the start text
-            // shown.
+            // The end date cannot be before calendarStart.
             dialog.getDatePicker().setMinDate(calendarStart.getTimeInMillis());
             dialog.show();
         });
@@ -284,11 +295,11 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
     public TimePickerDialog.OnTimeSetListener onStartTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            long previousStart = calendarStart.getTimeInMillis();
             // getHour and getMinute exist from API 23; older versions use getCurrentHour and
             // getCurrentMinute.
             if (Build.VERSION.SDK_INT >= 23) {
-                // calendarStart changes even when the check below rejects the time; only the text
-                // stays as it was.
+                // A rejected time puts calendarStart back below, so it matches the text shown.
                 calendarStart.set(Calendar.HOUR_OF_DAY, view.getHour());
                 calendarStart.set(Calendar.MINUTE, view.getMinute());
             } else {
@@ -302,6 +313,7 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
                 Date date = calendarStart.getTime();
                 txtStartTimeSelect.setText(timeFormat.format(date));
             } else {
+                calendarStart.setTimeInMillis(previousStart);
                 Toast.makeText(AddEditEventActivity.this, "Can't select previous time then start time",
                         Toast.LENGTH_SHORT).show();
             }
@@ -448,8 +460,8 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure only dismisses the progress dialog; the user sees no message.
                 Helper.hideDialog();
+                Helper.showToastShort(AddEditEventActivity.this, getString(R.string.server_error));
                 error.printStackTrace();
             }
         });
@@ -482,6 +494,7 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(AddEditEventActivity.this, getString(R.string.server_error));
                 error.printStackTrace();
             }
         });
@@ -508,10 +521,12 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
                 UIUtil.getTypedBodyFromString(txtEndDateSelect.getText().toString() + " " + txtEndTimeSelect
                         .getText().toString()));
         // The image part is added only when a photo was picked in this screen. saveBitmapToFile
-        // shrinks and overwrites that file before upload.
+        // shrinks and overwrites that file before upload; a photo it cannot read is left out.
         if (filePathPhotoId != null) {
-            multipartTypedOutput.addPart("image", new TypedFile("image/jpg", saveBitmapToFile(
-                    new File(filePathPhotoId))));
+            File photo = saveBitmapToFile(new File(filePathPhotoId));
+            if (photo != null) {
+                multipartTypedOutput.addPart("image", new TypedFile("image/jpg", photo));
+            }
         }
         return multipartTypedOutput;
     }
@@ -606,6 +621,12 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick leaves the previous image and path untouched.
@@ -642,6 +663,10 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
         // Downsampled to the view size, then turned by the EXIF angle so camera shots display
         // upright.
         Bitmap bitmap = BitmapLoader.downSampleBitmap(imagePath, view);
+        // A camera app that wrote no photo to the file leaves nothing to show.
+        if (bitmap == null) {
+            return;
+        }
         int orientation = getImageAngle(imagePath);
         Bitmap bitmapOrg = rotateImage(bitmap, orientation);
         view.setImageBitmap(bitmapOrg);
@@ -684,6 +709,7 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();

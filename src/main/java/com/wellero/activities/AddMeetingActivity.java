@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit.Callback;
@@ -60,8 +61,8 @@ public class AddMeetingActivity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         // These patterns must match the ones the listeners write, since the two texts are joined
         // with a space into meeting_datetime.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
         String formattedDate = dateFormat.format(c.getTime());
         String formattedTime = sdf.format(c.getTime());
         txt_date_select.setText(formattedDate);
@@ -122,8 +123,8 @@ public class AddMeetingActivity extends AppCompatActivity {
 
     private void calladdMeetingApi() {
         Helper.showProgressDialog(context);
-        // Only status "1" leaves the screen. Status "0" shows the server message and stays, and
-        // any other status or a failure only hides the progress dialog.
+        // Only status "1" leaves the screen. Status "0" shows the server message and stays, a
+        // failure shows the server error, and any other status only hides the progress dialog.
         APIHandler.getApiService().api_create_meeting(getFieldMapForChangePassword(), new Callback<CommonModel>() {
             @Override
             public void success(CommonModel commonModel, Response response) {
@@ -145,6 +146,7 @@ public class AddMeetingActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }
@@ -226,7 +228,7 @@ public class AddMeetingActivity extends AppCompatActivity {
                 calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
             }
             // Only the time is formatted, so the date fields set above do not change this text.
-            SimpleDateFormat formate = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formate = new SimpleDateFormat("HH:mm:ss", Locale.US);
             Date date1 = calendar.getTime();
             String time = formate.format(date1);
             txt_time_select.setText(time);

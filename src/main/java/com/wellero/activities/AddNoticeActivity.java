@@ -238,6 +238,12 @@ public class AddNoticeActivity extends AppCompatActivity {
             return false;
         }
 
+        // A shown picker with no entries means its list failed to load or is empty.
+        if (spinnerBlockMemberGuard.getVisibility() == View.VISIBLE && spinnerModelList.isEmpty()) {
+            Helper.showToastShort(this, tvBlockMemberGuard.getText().toString());
+            return false;
+        }
+
         return true;
     }
 
@@ -246,8 +252,10 @@ public class AddNoticeActivity extends AppCompatActivity {
         // A null value means the blocks have not been loaded yet. Once loaded, they are reused for
         // the life of the activity and never fetched again. If there is no connection while still
         // null, nothing is requested here; the radio button listener shows the message and reverts
-        // the choice.
+        // the choice. Until they arrive the picker is emptied, so no entry of another list is sent.
         if (blockListings == null) {
+            spinnerModelList.clear();
+            setSpinnerAdapter();
             if (Helper.isConnectingToInternet(this)) {
 
                 Helper.showProgressDialog(this);
@@ -271,6 +279,7 @@ public class AddNoticeActivity extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 Helper.hideDialog();
+                                Helper.showToastShort(AddNoticeActivity.this, getString(R.string.server_error));
                                 error.printStackTrace();
                             }
                         });
@@ -297,6 +306,8 @@ public class AddNoticeActivity extends AppCompatActivity {
     private void callMemberListingAPI() {
 
         if (memberList == null) {
+            spinnerModelList.clear();
+            setSpinnerAdapter();
             if (Helper.isConnectingToInternet(this)) {
 
                 Helper.showProgressDialog(this);
@@ -316,6 +327,7 @@ public class AddNoticeActivity extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         Helper.hideDialog();
+                        Helper.showToastShort(AddNoticeActivity.this, getString(R.string.server_error));
                         error.printStackTrace();
                     }
                 });
@@ -329,6 +341,8 @@ public class AddNoticeActivity extends AppCompatActivity {
 
     private void callSecurityGuardsAPI() {
         if (securityGuardList == null) {
+            spinnerModelList.clear();
+            setSpinnerAdapter();
             if (Helper.isConnectingToInternet(this)) {
 
                 Helper.showProgressDialog(this);
@@ -348,6 +362,7 @@ public class AddNoticeActivity extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         Helper.hideDialog();
+                        Helper.showToastShort(AddNoticeActivity.this, getString(R.string.server_error));
                         error.printStackTrace();
                     }
                 });
@@ -475,8 +490,8 @@ public class AddNoticeActivity extends AppCompatActivity {
             public void success(CommonModel commonModel, Response response) {
                 Helper.hideDialog();
                 // Null response and null status are checked before equals() is called. A status
-                // other than "0" or "1" only dismisses the dialog, and a failed request is only
-                // logged, so in both cases the screen stays open with the entered text.
+                // other than "0" or "1" only dismisses the dialog, and a failed request shows the
+                // server error, so in both cases the screen stays open with the entered text.
                 if (commonModel == null) {
                     Helper.showToastShort(AddNoticeActivity.this, getString(R.string.server_error));
                 } else if (commonModel.getStatus() == null) {
@@ -493,6 +508,7 @@ public class AddNoticeActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(AddNoticeActivity.this, getString(R.string.server_error));
                 error.printStackTrace();
             }
         });

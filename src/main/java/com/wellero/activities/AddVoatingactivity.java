@@ -66,12 +66,13 @@ public class AddVoatingactivity extends AppCompatActivity {
 
     /**
      * Start-time listener: applies the picked hour and minute to calendarstart and shows the time
-     * only if it is strictly later than now.
+     * only if it is strictly later than now; a rejected time puts calendarstart back.
      */
     public TimePickerDialog.OnTimeSetListener
             mdlistnear = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
+            long previousStart = calendarstart.getTimeInMillis();
             // getHour and getMinute exist only from API 23; older devices use the deprecated
             // getCurrentHour and getCurrentMinute.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -89,6 +90,7 @@ public class AddVoatingactivity extends AppCompatActivity {
                 Date date = calendarstart.getTime();
                 txt_time_select.setText(simpleDateFormat.format(date));
             }else {
+                calendarstart.setTimeInMillis(previousStart);
                 Toast.makeText(context, "Can't select previous time then start time",Toast.LENGTH_SHORT).show();
             }
 
@@ -221,6 +223,7 @@ public class AddVoatingactivity extends AppCompatActivity {
             votting = (VotingListMainResponce.Votting) getIntent().getSerializableExtra("data");
 
             txt_send.setText("Edit");
+            top_strip_title.setText("Edit Voting");
 
             // Server datetimes are split on the first space into date and time, which expects the
             // "yyyy-MM-dd HH:mm:ss" shape that getFieldMapForChangePassword sends.
@@ -239,6 +242,15 @@ public class AddVoatingactivity extends AppCompatActivity {
             txt_date_end_select.setText(enddate);
             txt_time_select.setText(starttime);
             txt_time_end_select.setText(endtime);
+
+            // The order checks compare against the loaded voting, not against now.
+            SimpleDateFormat formatterdatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            try {
+                calendarstart.setTime(formatterdatetime.parse(startdate_time));
+                calendarend.setTime(formatterdatetime.parse(enddate_time));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
 
             edt_title.setText(votting.getTitle());
@@ -505,8 +517,8 @@ public class AddVoatingactivity extends AppCompatActivity {
 
     /**
      * Sends the form to the create endpoint. The progress dialog is hidden in both callbacks.
-     * Status "1" shows the message and closes the screen, status "0" only shows the message, and
-     * any other status does nothing.
+     * Status "1" shows the message and closes the screen, status "0" only shows the message, a
+     * failed request shows the server error, and any other status does nothing.
      */
     private void calladdVotingApi() {
         Helper.showProgressDialog(context);
@@ -538,6 +550,7 @@ public class AddVoatingactivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
 
                 error.printStackTrace();
                 error.getMessage();
@@ -666,6 +679,7 @@ public class AddVoatingactivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
 
                 error.printStackTrace();
                 error.getMessage();

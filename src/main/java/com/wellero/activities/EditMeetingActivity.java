@@ -267,6 +267,7 @@ public class EditMeetingActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }

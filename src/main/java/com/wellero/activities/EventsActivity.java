@@ -119,15 +119,15 @@ public class EventsActivity extends Activity {
                 if (eventListMainResponse.getStatus().equals("1")) {
                     //Past events are shown newest first
                     if (eventListMainResponse.getPast_event_list() != null && !eventListMainResponse.getPast_event_list().isEmpty()) {
-                        // The stored list is replaced only when the response has a non-empty list.
-                        // A missing or empty list keeps whatever was loaded before.
+                        // The stored list is replaced when the response has a non-empty list; a
+                        // missing or empty one empties it below.
                         eventsPastListFromAPI = eventListMainResponse.getPast_event_list();
 
                         // Sorts ascending by parsed date, then reverses to get newest first. A
                         // date that fails to parse throws IllegalArgumentException out of the
                         // sort.
                         Collections.sort(eventsPastListFromAPI, new Comparator<EventListMainResponse.Past_event_list>() {
-                            DateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                             @Override
                             public int compare(EventListMainResponse.Past_event_list o1, EventListMainResponse.Past_event_list o2) {
@@ -139,10 +139,14 @@ public class EventsActivity extends Activity {
                             }
                         });
                         Collections.reverse(eventsPastListFromAPI);
+                    } else {
+                        eventsPastListFromAPI.clear();
                     }
 
                     if (eventListMainResponse.getUpcoming_event_list() != null && !eventListMainResponse.getUpcoming_event_list().isEmpty()) {
                         eventsUpcomingListFromAPI = eventListMainResponse.getUpcoming_event_list();
+                    } else {
+                        eventsUpcomingListFromAPI.clear();
                     }
 
                     // Every successful load switches back to the upcoming tab, even if history was
@@ -156,8 +160,8 @@ public class EventsActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
-                // Failures are not reported to the user; the dialog just closes.
                 error.getMessage();
             }
         });

@@ -103,15 +103,18 @@ public class MeetingsActivity extends Activity {
                     Helper.showToastShort(context, Helper.getTrimmedString(meetingsListMainResponse.getMessage()));
                     return;
                 }
-                // Each list is replaced only when the response carries a non-empty one. An empty
-                // or missing list leaves the previously loaded entries on screen.
+                // A missing or empty list in the response empties the one on screen.
                 if (meetingsListMainResponse.getStatus().equals("1")) {
                     //set all data received to views.
                     if (meetingsListMainResponse.getPast_meeting_list() != null && !meetingsListMainResponse.getPast_meeting_list().isEmpty()) {
                         pastMeetingListFromAPI = meetingsListMainResponse.getPast_meeting_list();
+                    } else {
+                        pastMeetingListFromAPI.clear();
                     }
                     if (meetingsListMainResponse.getUpcoming_meeting_list() != null && !meetingsListMainResponse.getUpcoming_meeting_list().isEmpty()) {
                         upComingMeetingListFromAPI = meetingsListMainResponse.getUpcoming_meeting_list();
+                    } else {
+                        upComingMeetingListFromAPI.clear();
                     }
                     tabPosition = 1;
                     changeTab(tabPosition);
@@ -120,9 +123,10 @@ public class MeetingsActivity extends Activity {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure only closes the dialog. No message is shown and the lists stay as they
+                // A failure closes the dialog and shows the server error; the lists stay as they
                 // were.
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }

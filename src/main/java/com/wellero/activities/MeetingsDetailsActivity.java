@@ -98,8 +98,10 @@ public class MeetingsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the dialog closes and the views keep their layout text.
+                // On failure the dialog closes, the server error is shown and the views keep their
+                // layout text.
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }

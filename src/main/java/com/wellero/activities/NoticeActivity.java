@@ -82,20 +82,23 @@ public class NoticeActivity extends AppCompatActivity {
                     Helper.showToastShort(context, Helper.getTrimmedString(noticeListMainResponse.getMessage()));
                     return;
                 }
-                // The adapter is replaced only for status "1" with a non-empty list. An empty list
-                // leaves whatever was shown before on screen.
+                // Status "1" replaces the adapter; a missing or empty list empties the screen.
                 if (noticeListMainResponse.getStatus().equals("1") && noticeListMainResponse.getSecurity_notice_details() != null && !noticeListMainResponse.getSecurity_notice_details().isEmpty()) {
                     noticeListFromAPI = noticeListMainResponse.getSecurity_notice_details();
                     AdapterNotices adapterNotices = new AdapterNotices(NoticeActivity.this, noticeListFromAPI);
                     lst_notices.setAdapter(adapterNotices);
+                } else if (noticeListMainResponse.getStatus().equals("1")) {
+                    noticeListFromAPI.clear();
+                    lst_notices.setAdapter(new AdapterNotices(NoticeActivity.this, noticeListFromAPI));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure only closes the dialog. The list keeps its previous adapter and no
-                // message is shown.
+                // A failure closes the dialog and shows the server error. The list keeps its
+                // previous adapter.
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }

@@ -321,10 +321,16 @@ public class ShowMapFromAddressActivity extends AppCompatActivity implements Eas
                             address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                             address.getCountryName());
                     UIUtil.log("Community Map Address Text from api" + addressText);
-                    // A lambda can only capture an effectively final copy of the loop index.
+                    // A lambda can only capture an effectively final copy of the loop index and of
+                    // this match's position; the callbacks run after the loop.
                     int finalI = i;
+                    LatLng matchLatLng = latLng;
                     SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                     supportMapFragment.getMapAsync(googleMap -> {
+                        // Each callback clears the map, so only the best match, the first, is drawn.
+                        if (finalI != 0)
+                            return;
+                        latLng = matchLatLng;
                         enableDisableGoogleMapSettings(googleMap);
                         UIUtil.log("Community Map Latitude,Longitude got");
                         UIUtil.log("Community Map Load");
@@ -339,15 +345,14 @@ public class ShowMapFromAddressActivity extends AppCompatActivity implements Eas
                         CameraUpdate center =
                                 CameraUpdateFactory.newLatLngZoom(latLng, 15);
                         googleMap.moveCamera(center);
-                        // Only the callback for the first result animates; the others just move
-                        // the camera.
+                        // The camera is placed at once, then animated to the same place.
                         if (finalI == 0)
                             googleMap.animateCamera(center, 2000, null);
 
                         googleMap.addCircle(new CircleOptions()
                                 .center(latLng)
                                 .radius(100)
-                                .strokeColor(android.R.color.transparent)
+                                .strokeColor(ContextCompat.getColor(context, android.R.color.transparent))
                                 .fillColor(ContextCompat.getColor(context, R.color.map_fill_color_blue)));
                     });
                 }

@@ -180,7 +180,7 @@ public class VotingActivity extends AppCompatActivity {
                 // before each reverse, tapping the same tab again gives the same order.
                 Collections.sort(upComingMeetingListFromAPI, new Comparator<VotingListMainResponce.UpcomingVottingList>() {
 
-                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     @Override
                     public int compare(VotingListMainResponce.UpcomingVottingList o1, VotingListMainResponce.UpcomingVottingList o2) {
@@ -205,7 +205,7 @@ public class VotingActivity extends AppCompatActivity {
                 txt_history.setTextColor(ContextCompat.getColor(context, R.color.blue_5));
                 Collections.sort(pastMeetingListFromAPI, new Comparator<VotingListMainResponce.PastVottingList>() {
 
-                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     @Override
                     public int compare(VotingListMainResponce.PastVottingList o1, VotingListMainResponce.PastVottingList o2) {
@@ -293,7 +293,9 @@ public class VotingActivity extends AppCompatActivity {
                     Helper.showToastShort(context, Helper.getTrimmedString(meetingsListingMainResponse.getMessage()));
                     return;
                 } else if (meetingsListingMainResponse.getStatus().equals("1")) {
-                    // A missing or empty list from the server keeps whatever was loaded before.
+                    // A missing or empty list from the server empties the one loaded before.
+                    pastMeetingListFromAPI.clear();
+                    upComingMeetingListFromAPI.clear();
                     if (meetingsListingMainResponse.getPastVottingList() != null) {
                         if (!meetingsListingMainResponse.getPastVottingList().isEmpty()) {
                             pastMeetingListFromAPI = meetingsListingMainResponse.getPastVottingList();
@@ -313,8 +315,10 @@ public class VotingActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the dialog is hidden. The previously shown lists remain.
+                // On failure the dialog is hidden and the server error shown. The previously shown
+                // lists remain.
                 Helper.hideDialog();
+                Helper.showToastShort(context, getString(R.string.server_error));
                 error.printStackTrace();
                 error.getMessage();
             }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -171,6 +172,9 @@ public class EventsTest {
         assertEquals("21:00:00", TestSupport.text(form, R.id.txt_end_time_select));
 
         type(form, R.id.edt_venue, "Club house terrace");
+        // the checks compare against the event's day, not today: an early start on that day is taken
+        pickTime(form, R.id.ll_start_time_pick, 0, 0);
+        assertEquals("00:00:00", TestSupport.text(form, R.id.txt_start_time_select));
         // a new photo from the camera app
         VisitorsWorkersTest.installCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -185,6 +189,7 @@ public class EventsTest {
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Event updated successfully.");
         assertEquals("Club house terrace", StubServer.rows("events").get(0).get("venue"));
+        assertEquals(day(5) + " 00:00:00", StubServer.rows("events").get(0).get("start_datetime"));
         assertTrue(StubServer.rows("events").get(0).get("image").matches("http://.*/uploads/img\\d+\\.jpeg"));
         controller.pause().resume();
         TestSupport.until(() -> TestSupport.text(details, R.id.txt_location_address).equals("Club house terrace"));
@@ -209,5 +214,42 @@ public class EventsTest {
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Please select proper end time");
         assertEquals(4, StubServer.rows("events").size());
+    }
+
+    @Test
+    public void aReloadWithNoUpcomingEventsLeavesNoneShown() {
+        TestSupport.login(TestSupport.MEMBER);
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).setup();
+        CalendarSteps.list(controller.get());
+        // both upcoming events are removed on the server
+        StubServer.rows("events").removeIf(e -> e.get("start_datetime").compareTo(day(0)) > 0);
+        controller.pause().resume();
+        TestSupport.settle();
+        assertEquals(0, ((ListView) controller.get().findViewById(R.id.pinnedListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cameraResultAfterARecreationAndNoPhotoWrittenStillAddsTheEvent() {
+        TestSupport.login(TestSupport.ADMIN);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: an empty file decodes to no bitmap
+        VisitorsWorkersTest.installCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AddEditEventActivity> controller = Robolectric.buildActivity(AddEditEventActivity.class,
+                new Intent().putExtra("edit", "no")).setup();
+        TestSupport.click(controller.get(), R.id.iv_event_pic);
+        TestSupport.chooseItem(0);
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the screen is recreated while the camera app is in front; the camera writes no file
+        controller.recreate();
+        AddEditEventActivity form = controller.get();
+        form.onActivityResult(6, Activity.RESULT_OK, new Intent());
+        assertEquals(0, new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).length());
+        type(form, R.id.edt_title, "Book club");
+        type(form, R.id.edt_description, "Short stories.");
+        type(form, R.id.edt_venue, "Library room");
+        TestSupport.click(form, R.id.txt_send);
+        TestSupport.untilToast("Event added successfully.");
+        assertEquals("", StubServer.rows("events").get(4).get("image"));
     }
 }

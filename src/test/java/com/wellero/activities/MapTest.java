@@ -47,9 +47,10 @@ public class MapTest {
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
             List<Address> found = new ArrayList<>();
-            if (name.equals("Community hall")) {
+            // "Club house" matches three places, the best first
+            for (int i = 0; i < (name.equals("Community hall") ? 1 : name.equals("Club house") ? 3 : 0); i++) {
                 Address address = new Address(Locale.US);
-                address.setLatitude(18.5204);
+                address.setLatitude(18.5204 + i);
                 address.setLongitude(73.8567);
                 found.add(address);
             }
@@ -114,6 +115,13 @@ public class MapTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertTrue(map.isMyLocationEnabled());
+
+        ShowMapFromAddressActivity club = Robolectric.buildActivity(ShowMapFromAddressActivity.class,
+                new Intent().putExtra("address", "Club house").putExtra("name", "Diwali party")).setup().get();
+        GoogleMap clubMap = map(club);
+        TestSupport.until(() -> clubMap.getMarkers().size() == 1);
+        assertEquals(18.5204, clubMap.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(18.5204, clubMap.getCircles().get(0).getCenter().latitude, 1e-9);
 
         ShowMapFromAddressActivity nowhere = Robolectric.buildActivity(ShowMapFromAddressActivity.class,
                 new Intent().putExtra("address", "Nowhere lane").putExtra("name", "Lost")).setup().get();

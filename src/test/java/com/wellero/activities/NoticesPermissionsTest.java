@@ -92,7 +92,7 @@ public class NoticesPermissionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.rb_selected_members).performClick();
         Spinner pick = add.findViewById(R.id.spinner_block_member_guard);
-        TestSupport.until(() -> pick.getAdapter() != null);
+        TestSupport.until(() -> pick.getAdapter() != null && pick.getAdapter().getCount() > 0);
         assertEquals("Neha Singh (neha@example.com)", ((AddNoticeActivity.SpinnerModel) pick.getAdapter().getItem(2)).getTitle());
         pick.setSelection(2);
         type(add, R.id.edt_title, "Courier for Neha");
@@ -140,7 +140,7 @@ public class NoticesPermissionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         guard.findViewById(R.id.rb_selected_security_guard).performClick();
         Spinner guards = guard.findViewById(R.id.spinner_block_member_guard);
-        TestSupport.until(() -> guards.getAdapter() != null);
+        TestSupport.until(() -> guards.getAdapter() != null && guards.getAdapter().getCount() > 0);
         assertEquals("Mohan Lal (watchman@example.com)", ((AddNoticeActivity.SpinnerModel) guards.getAdapter().getItem(0)).getTitle());
         type(guard, R.id.edt_title, "Gate 2 closed");
         type(guard, R.id.edt_description, "Use gate 1 tonight.");
@@ -151,6 +151,28 @@ public class NoticesPermissionsTest {
         assertTrue(noticeBoard().contains("Gate 2 closed"));
         switchTo(TestSupport.ADMIN);
         assertFalse(noticeBoard().contains("Gate 2 closed"));
+    }
+
+    @Test
+    public void blocksFailingToLoadAfterTheMembersSendNoMemberAsABlock() {
+        TestSupport.login(TestSupport.ADMIN);
+        AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class).setup().get();
+        type(add, R.id.edt_title, "Parking paint");
+        type(add, R.id.edt_description, "Block B parking is repainted on Monday.");
+        ((Spinner) add.findViewById(R.id.spinner_user_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.rb_selected_members).performClick();
+        Spinner pick = add.findViewById(R.id.spinner_block_member_guard);
+        TestSupport.until(() -> pick.getAdapter() != null && pick.getAdapter().getCount() > 0);
+        TestSupport.failRequests("api_block_listing");
+        add.findViewById(R.id.rb_selected_blocks_members).performClick();
+        TestSupport.settle();
+        int notices = StubServer.rows("notices").size();
+        TestSupport.click(add, R.id.txt_send);
+        assertEquals("Select Block", ShadowToast.getTextOfLatestToast());
+        TestSupport.settle();
+        assertEquals(notices, StubServer.rows("notices").size());
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -120,6 +120,10 @@ public class VotingsTest {
         assertEquals(day(3), TestSupport.text(form, R.id.txt_date_select));
         assertEquals("18:00:00", TestSupport.text(form, R.id.txt_time_end_select));
         type(form, R.id.edt_voting_agenda, "Buy a treadmill and a rowing machine.");
+        // ending on its start day, the end must be after the loaded start (09:00)
+        pickDate(form, R.id.ll_date_end_pick, 3);
+        pickTime(form, R.id.txt_time_end_select, 8, 0);
+        assertEquals("18:00:00", TestSupport.text(form, R.id.txt_time_end_select));
         pickDate(form, R.id.ll_date_end_pick, 11);
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Voting updated successfully.");
@@ -167,6 +171,13 @@ public class VotingsTest {
     public void formRefusesEmptyFieldsAndAnEndBeforeTheStart() {
         TestSupport.login(TestSupport.ADMIN);
         AddVoatingactivity form = Robolectric.buildActivity(AddVoatingactivity.class, new Intent().putExtra("edit", "no")).setup().get();
+        // a start time before now is refused, and the end is still checked against the start shown
+        String start = TestSupport.text(form, R.id.txt_time_select), end = TestSupport.text(form, R.id.txt_time_end_select);
+        pickTime(form, R.id.ll_time_pick, 0, 0);
+        assertEquals(start, TestSupport.text(form, R.id.txt_time_select));
+        pickDate(form, R.id.ll_date_end_pick, 0);
+        pickTime(form, R.id.txt_time_end_select, 0, 1);
+        assertEquals(end, TestSupport.text(form, R.id.txt_time_end_select));
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Please enter title.");
         type(form, R.id.edt_title, "Pet policy");
