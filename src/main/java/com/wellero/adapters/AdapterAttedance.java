@@ -97,11 +97,12 @@ public class AdapterAttedance extends BaseAdapter {
 
         if (user != null) {
             holder.txt_user_name.setText(Helper.getTrimmedString(user.getFull_name()));
-            // Strings that are not valid URLs never reach the image loader and show the
+            // Strings that are not valid URLs cancel the row's earlier load and show the
             // `society_1` drawable directly.
             if (URLUtil.isValidUrl(user.getImage())) {
                 loadImageUsingUniversalImageLoader(holder, user);
             } else {
+                imageLoader.cancelDisplayTask(holder.iv_profile_pic);
                 holder.iv_profile_pic.setImageResource(R.drawable.society_1);
             }
         }

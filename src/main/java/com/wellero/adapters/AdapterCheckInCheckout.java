@@ -2,6 +2,7 @@ package com.wellero.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,12 +94,12 @@ public class AdapterCheckInCheckout extends BaseAdapter {
         checkin = Helper.getTrimmedString(checkin);
         checkout = Helper.getTrimmedString(checkout);
 
-        // The values are spliced into HTML as they are. Any '<' or '&' in them is read by
-        // `Html.fromHtml` as markup.
+        // The times are spliced into HTML as they are; the reason is escaped first, so a '<' or
+        // '&' in it shows as typed.
         String textCheckIn = "<font color=#9BCB4A>Check In Time :</font> <font color=#979797>" + checkin + "</font>";
         String textCheckOut = "<font color=#02AFDA>Check Out Time :</font> <font color=#979797>" + checkout + "</font>";
 
-        String textReason = Helper.getTrimmedString(data.getReason());
+        String textReason = TextUtils.htmlEncode(Helper.getTrimmedString(data.getReason()));
         textReason = "<font color=#979797>Reason :</font> <font color=#979797>" + textReason + "</font>";
 
         holder.txt_checkin_time.setText(Html.fromHtml(textCheckIn));

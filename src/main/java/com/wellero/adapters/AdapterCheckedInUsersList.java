@@ -112,6 +112,7 @@ public class AdapterCheckedInUsersList extends BaseAdapter {
                         .error(R.drawable.society_1)
                         .into(holder.iv_profile_pic);
             } else {
+                Picasso.get().cancelRequest(holder.iv_profile_pic);
                 holder.iv_profile_pic.setImageResource(R.drawable.society_1);
             }
         }

@@ -83,13 +83,17 @@ public class AdapterParking extends BaseAdapter {
             holder.txt_slot_value.setText(Html.fromHtml("<font color=#979797>Parking Slot :</font>" + "<font color=#99CA4C> " + slotText + "</font>"));
 
             // Only the first member of a slot is shown. When the member list is null or empty,
-            // none of the flat, name or contact fields is set.
+            // the flat, name and contact fields are cleared.
             if (slotListing.getMember_detail() != null && !slotListing.getMember_detail().isEmpty()) {
                 // Flat number, name and contact each get a blue label and a grey value. They all
                 // read the same first member.
                 holder.txt_block.setText(Html.fromHtml("<font color=#02AFDA>Flat no : </font>" + "<font color=#979797>" + slotListing.getMember_detail().get(0).getFlat_number() + "</font>"));
                 holder.txt_name.setText(Html.fromHtml("<font color=#02AFDA>Name : </font>" + "<font color=#979797>" + slotListing.getMember_detail().get(0).getFull_name() + "</font>"));
                 holder.txt_contact.setText(Html.fromHtml("<font color=#02AFDA>Contact no :</font>" + "<font color=#979797> " + slotListing.getMember_detail().get(0).getContact_no() + "</font>"));
+            } else {
+                holder.txt_block.setText("");
+                holder.txt_name.setText("");
+                holder.txt_contact.setText("");
             }
         }
 

@@ -113,6 +113,7 @@ public class AdapterUsersList extends BaseAdapter {
                 loadImageUsingUniversalImageLoader(holder, userObj);
             } else {
                 // loading drawable if no image found
+                imageLoader.cancelDisplayTask(holder.iv_profile_pic);
                 holder.iv_profile_pic.setImageResource(R.drawable.society_1);
             }
         }

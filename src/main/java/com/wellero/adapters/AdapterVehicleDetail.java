@@ -119,6 +119,7 @@ public class AdapterVehicleDetail extends BaseAdapter {
                         .error(R.drawable.society_1)
                         .into(holder.iv_parking);
             } else {
+                Picasso.get().cancelRequest(holder.iv_parking);
                 holder.iv_parking.setImageResource(R.drawable.society_1);
             }
         }
@@ -129,6 +130,7 @@ public class AdapterVehicleDetail extends BaseAdapter {
         holder.iv_parking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (vehicleDetail == null) return;
                 FullScreenImageFragment
                         .newInstance(vehicleDetail.getVehicle_image())
                         .show(((FragmentActivity) context).getSupportFragmentManager(), FRAGMENT_TAG);

@@ -107,6 +107,8 @@ public class Profile_Account_Pinned_Adapter extends SectionedBaseAdapter {
         // GONE so a recycled row does not keep a switch from a notifications row.
         if ((listMapAccount.get(sectionHeaders[sectionPosition]).get(itemPosition).getItemTitle()).equalsIgnoreCase("Notifications")) {
             viewHolderItem.mswitch.setVisibility(View.VISIBLE);
+            // A recycled row still holds its old listener, which setChecked below would fire.
+            viewHolderItem.mswitch.setOnCheckedChangeListener(null);
 
             // The stored flag "1" means on, and any other value shows Off. The flag must not be
             // null because equals is called on it.
@@ -197,12 +199,15 @@ public class Profile_Account_Pinned_Adapter extends SectionedBaseAdapter {
                 }
             }
 
-            // Errors only close the dialog. No stored flag or label is touched.
+            // Errors close the dialog, tell the user and rebind the rows, so the switch shows the
+            // stored flag again. No stored flag or label is touched.
             @Override
             public void failure(RetrofitError retrofitError) {
                 retrofitError.printStackTrace();
                 retrofitError.getMessage();
                 Helper.hideDialog();
+                Helper.showToastShort(context, context.getString(R.string.server_error));
+                notifyDataSetChanged();
             }
         });
     }

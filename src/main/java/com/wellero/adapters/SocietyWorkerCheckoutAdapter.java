@@ -101,6 +101,7 @@ public class SocietyWorkerCheckoutAdapter extends BaseAdapter {
                 Picasso.get().load(dataSet.getImage())
                         .placeholder(R.drawable.society_1).error(R.drawable.society_1).into(holder.iv_profile_pic);
             } else {
+                Picasso.get().cancelRequest(holder.iv_profile_pic);
                 holder.iv_profile_pic.setImageResource(R.drawable.society_1);
             }
 

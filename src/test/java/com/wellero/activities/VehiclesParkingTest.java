@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,13 @@ public class VehiclesParkingTest {
         StringBuilder sb = new StringBuilder();
         collect(list.getAdapter().getView(position, null, list), sb);
         return sb.toString();
+    }
+
+    /** Drags the list on screen to its end, so that rows leaving the top are reused below. */
+    static void scrollToEnd(ListView list) {
+        TestSupport.until(() -> list.getChildCount() > 0);
+        while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1) list.scrollListBy(200);
+        list.setSelection(list.getAdapter().getCount() - 1); // out of touch mode, a later layout returns to the selection
     }
 
     private static void collect(View v, StringBuilder sb) {
@@ -182,6 +191,26 @@ public class VehiclesParkingTest {
         VehicleDetailsActivity vehicles = loaded(TestSupport.nextStarted(member));
         assertEquals(View.GONE, vehicles.findViewById(R.id.iv_add).getVisibility());
         assertEquals("MH12CD5678|2 Wheeler|", row(vehicles.findViewById(R.id.lst_parking), 0));
+    }
+
+    @Test
+    public void aSlotWithNoMemberScrolledIntoViewShowsNoMember() {
+        TestSupport.login(TestSupport.WATCHMAN);
+        List<Map<String, String>> slots = StubServer.rows("slots");
+        slots.get(3).put("member_id", "1");
+        for (int i = 5; i <= 10; i++) {
+            Map<String, String> slot = new HashMap<>(slots.get(0));
+            slot.put("id", String.valueOf(i));
+            slot.put("slot", "P-" + i);
+            slot.put("member_id", i == 10 ? "" : "1");
+            slots.add(slot);
+        }
+        ParkingActivity parking = Robolectric.buildActivity(ParkingActivity.class, fromDrawer(2)).setup().get();
+        ListView list = parking.findViewById(R.id.lst_parking);
+        scrollToEnd(list);
+        StringBuilder sb = new StringBuilder();
+        collect(list.getChildAt(list.getChildCount() - 1), sb);
+        assertEquals("Parking Slot : P-10||||", sb.toString());
     }
 
     @Test

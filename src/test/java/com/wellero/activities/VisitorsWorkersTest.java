@@ -48,8 +48,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -197,6 +204,42 @@ public class VisitorsWorkersTest {
     }
 
     @Test
+    public void checkOutRowsReusedForVisitorsWithoutPhotoGetNoEarlierPhoto() throws Exception {
+        TestSupport.login(TestSupport.WATCHMAN);
+        VehiclesParkingTest.picasso();
+        try (ServerSocket photoHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + photoHost.getLocalPort() + "/visitor.jpg";
+            // a first screen of visitors with a photo, then visitors without, and a last one with it
+            for (int i = 0; i < 17; i++) {
+                TestSupport.post("api_check_in_visitor", "society_id=1&security_id=4&block_id=1&flat_id=1&reason=Visit&name=Visitor+" + i
+                        + "&image=" + (i < 6 || i == 16 ? TestSupport.enc(url) : ""));
+            }
+            CheckOutFormActivity out = Robolectric.buildActivity(CheckOutFormActivity.class).setup().get();
+            ListView list = out.findViewById(R.id.listview);
+            TestSupport.settle();
+            VehiclesParkingTest.scrollToEnd(list);
+            // the photo host answers only now, once the rows that asked for the photo show other visitors
+            try (Socket s = photoHost.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size()
+                        + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                jpeg.writeTo(s.getOutputStream());
+            }
+            TestSupport.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return showsPhoto(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_profile_pic));
+            });
+            assertEquals("Visitor 16", TestSupport.text(list.getChildAt(list.getChildCount() - 1), R.id.txt_user_name));
+            for (int i = 0; i < list.getChildCount() - 1; i++) {
+                assertFalse(showsPhoto(list.getChildAt(i).findViewById(R.id.iv_profile_pic)));
+            }
+        }
+    }
+
+    @Test
     public void checkOutVisitorAndWorkerLeavesTheLists() {
         TestSupport.login(TestSupport.WATCHMAN);
         CheckOutFormActivity out = Robolectric.buildActivity(CheckOutFormActivity.class).setup().get();
@@ -228,12 +271,13 @@ public class VisitorsWorkersTest {
     @Test
     public void memberVisitorLogShowsTheFlatsVisitors() {
         TestSupport.login(TestSupport.MEMBER);
+        StubServer.rows("visits").get(0).compute("checkOutDatetime", (k, v) -> v.replace(" 19:30:", " 12:30:")); // left at noon
         CheckInCheckOutActivity log = start(CheckInCheckOutActivity.class, fromDrawer(3));
         ListView list = log.findViewById(R.id.lst_check_in_check_out);
         assertEquals(Arrays.asList("Sameer Khan", "Pooja Rao"), rows(list, R.id.txt_visitor));
         assertEquals("Check Out Time : ", rows(list, R.id.txt_checkout_time).get(0));
         assertTrue(rows(list, R.id.txt_checkin_time).get(1).matches("Check In Time : \\d\\d-\\w{3}-\\d{4} 05:00 PM"));
-        assertTrue(rows(list, R.id.txt_checkout_time).get(1).matches("Check Out Time : \\d\\d-\\w{3}-\\d{4} 07:30 PM"));
+        assertTrue(rows(list, R.id.txt_checkout_time).get(1).matches("Check Out Time : \\d\\d-\\w{3}-\\d{4} 12:30 PM"));
         assertEquals("Reason : Family visit", rows(list, R.id.txt_reason).get(1));
     }
 

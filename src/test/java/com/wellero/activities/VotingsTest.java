@@ -95,7 +95,7 @@ public class VotingsTest {
         type(form, R.id.edt_voting_agenda, "Allow pets in the garden.");
         pickDate(form, R.id.ll_date_pick, 2);
         pickDate(form, R.id.ll_date_end_pick, 4);
-        pickTime(form, R.id.ll_time_pick, 9, 0);
+        pickTime(form, R.id.ll_time_pick, 12, 30);
         pickTime(form, R.id.txt_time_end_select, 18, 0);
         TestSupport.click(form, R.id.txt_send);
         TestSupport.untilToast("Voting created successfully.");
@@ -103,11 +103,11 @@ public class VotingsTest {
         List<Map<String, String>> rows = StubServer.rows("votings");
         Map<String, String> added = rows.get(rows.size() - 1);
         assertEquals("Allow pets in the garden.", added.get("agenda"));
-        assertTrue(added.get("vottingStartDatetime").startsWith(day(2) + " 09:00:"));
+        assertTrue(added.get("vottingStartDatetime").startsWith(day(2) + " 12:30:"));
         assertEquals(day(4) + " 18:00:00", added.get("vottingEndDatetime"));
 
         VotingActivity again = Robolectric.buildActivity(VotingActivity.class).setup().get();
-        row(CalendarSteps.list(again), R.id.txt_payment_title, "Pet policy");
+        assertEquals("12:30 PM", TestSupport.text(row(CalendarSteps.list(again), R.id.txt_payment_title, "Pet policy"), R.id.txt_time));
     }
 
     @Test
