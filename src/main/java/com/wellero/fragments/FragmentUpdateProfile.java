@@ -715,6 +715,7 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
     public void onPermissionsGranted(int requestCode, @android.support.annotation.NonNull List<String> perms) {
         // EasyPermissions calls this for whichever subset of the requested permissions was
         // granted. The picker is shown by isStoragePermissionGranted once all of them are.
+        if (requestCode != PERM) showDialogForSelectPicture();
     }
 
     @Override
