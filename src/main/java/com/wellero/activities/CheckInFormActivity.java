@@ -447,9 +447,8 @@ public class CheckInFormActivity extends AppCompatActivity {
             return false;
         }
 
-        // An empty path means no photo has been taken or picked yet; a photo that cannot be read
-        // or re-encoded for the upload counts as none.
-        if (Validators.isEmpty(FILE_PATH_PHOTO_ID) || saveBitmapToFile(new File(FILE_PATH_PHOTO_ID)) == null) {
+        // An empty path means no photo has been taken or picked yet.
+        if (Validators.isEmpty(FILE_PATH_PHOTO_ID)) {
             Helper.showToastShort(context, "Please Select Visitor's Image.");
             return false;
         }
@@ -478,6 +477,13 @@ public class CheckInFormActivity extends AppCompatActivity {
 
         if (Validators.isEmpty(edt_reason.getText().toString())) {
             Helper.showToastShort(context, "Please enter reason.");
+            return false;
+        }
+
+        // Last, as it rewrites the file once the other fields are in: a photo that cannot be read
+        // or re-encoded for the upload counts as none.
+        if (saveBitmapToFile(new File(FILE_PATH_PHOTO_ID)) == null) {
+            Helper.showToastShort(context, "Please Select Visitor's Image.");
             return false;
         }
 

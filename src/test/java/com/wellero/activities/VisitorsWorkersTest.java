@@ -321,6 +321,12 @@ public class VisitorsWorkersTest {
 
         CheckInFormActivity next = Robolectric.buildActivity(CheckInFormActivity.class).setup().get();
         type(next, R.id.edt_fullname, "Pooja Rao");
+        type(next, R.id.edt_contact_no, "9876500301");
+        type(next, R.id.edt_reason, "Family visit");
+        TestSupport.click(next, R.id.edt_select_block);
+        chooseItem(0);
+        TestSupport.click(next, R.id.edt_select_flate);
+        chooseItem(1);
         TestSupport.click(next, R.id.iv_select_image);
         chooseItem(0);
         assertTrue(takePhoto(next).delete());
