@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 import com.wellero.activities.MainActivity;
 import com.wellero.restapi.APIHandler;
 import com.wellero.restapi.apimodels.LoginMainResponse;
@@ -51,8 +52,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server once, and brings its state back to the seed for each test. */
+    /**
+     * Starts the stub server once, and brings its state back to the seed for each test. Also creates
+     * the manifest's PicassoProvider, which Robolectric creates only when asked and Picasso.get() needs.
+     */
     public static void startServer() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         StubServer.start(8765);
         StubServer.reset();
         failing = null;

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.wellero.R;
 import com.wellero.TestSupport;
 import com.wellero.server.StubServer;
@@ -51,12 +50,6 @@ public class VehiclesParkingTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        picasso();
-    }
-
-    /** Robolectric creates the manifest's PicassoProvider only when asked, and Picasso.get() needs it. */
-    static void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The texts of one list row, joined. */

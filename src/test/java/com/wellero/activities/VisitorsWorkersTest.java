@@ -216,7 +216,6 @@ public class VisitorsWorkersTest {
     @Test
     public void checkOutRowsReusedForVisitorsWithoutPhotoGetNoEarlierPhoto() throws Exception {
         TestSupport.login(TestSupport.WATCHMAN);
-        VehiclesParkingTest.picasso();
         try (ServerSocket photoHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String url = "http://127.0.0.1:" + photoHost.getLocalPort() + "/visitor.jpg";
             // a first screen of visitors with a photo, then visitors without, and a last one with it
