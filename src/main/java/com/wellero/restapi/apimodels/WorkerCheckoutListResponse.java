@@ -15,14 +15,7 @@ public class WorkerCheckoutListResponse {
     public String getMessage() { return message; }
     public List<CheckoutWorker> getWorkerList() { return workerList; }
 
-    public static class CheckoutWorker {
-
-        private String id;
-        private String full_name;
-        private String image;
-
-        public String getId() { return id; }
-        public String getFull_name() { return full_name; }
-        public String getImage() { return image; }
+    /** A checked-in worker has the fields of a society worker. */
+    public static class CheckoutWorker extends SocietyWorkerListMainResponse.Society_worker {
     }
 }
