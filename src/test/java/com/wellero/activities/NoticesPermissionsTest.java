@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the notice board, adding notices, the watchman's updates and the visitor permissions. */
+/** The notice board, adding notices, the watchman's updates and the visitor permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesPermissionsTest {
 

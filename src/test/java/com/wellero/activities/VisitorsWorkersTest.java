@@ -65,7 +65,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 13: the watchman's check-in and check-out, the member's visitor log and the attendance screen. */
+/** The watchman's check-in and check-out, the member's visitor log and the attendance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsWorkersTest {
 
