@@ -125,7 +125,7 @@ public class AddMeetingActivity extends AppCompatActivity {
         Helper.showProgressDialog(context);
         // Only status "1" leaves the screen. Status "0" shows the server message and stays, a
         // failure shows the server error, and any other status only hides the progress dialog.
-        APIHandler.getApiService().api_create_meeting(getFieldMapForChangePassword(), new Callback<CommonModel>() {
+        APIHandler.getApiService().api_create_meeting(getFieldMapForCreateMeeting(), new Callback<CommonModel>() {
             @Override
             public void success(CommonModel commonModel, Response response) {
                 Helper.hideDialog();
@@ -153,7 +153,7 @@ public class AddMeetingActivity extends AppCompatActivity {
         });
     }
 
-    private Map<String, String> getFieldMapForChangePassword() {
+    private Map<String, String> getFieldMapForCreateMeeting() {
         SessionManager sm = new SessionManager(context);
         Map<String, String> values = new HashMap<>();
         values.put("member_id", sm.getKeyUserId());

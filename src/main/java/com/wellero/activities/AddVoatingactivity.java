@@ -226,7 +226,7 @@ public class AddVoatingactivity extends AppCompatActivity {
             top_strip_title.setText("Edit Voting");
 
             // Server datetimes are split on the first space into date and time, which expects the
-            // "yyyy-MM-dd HH:mm:ss" shape that getFieldMapForChangePassword sends.
+            // "yyyy-MM-dd HH:mm:ss" shape that getFieldMapForVoting sends.
             String startdate_time = votting.getVottingStartDatetime();
             String[] partsdatetimestart = startdate_time.split(" ");
             String startdate = partsdatetimestart[0]; // Date piece
@@ -522,7 +522,7 @@ public class AddVoatingactivity extends AppCompatActivity {
      */
     private void calladdVotingApi() {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_create_votting(getFieldMapForChangePassword(), new retrofit.Callback<CommonModel>() {
+        APIHandler.getApiService().api_create_votting(getFieldMapForVoting(), new retrofit.Callback<CommonModel>() {
 
             @Override
             public void success(CommonModel commonModel, Response response) {
@@ -586,7 +586,7 @@ public class AddVoatingactivity extends AppCompatActivity {
      * Builds the form for both the create and the edit call; votting_id is added only in edit
      * mode.
      */
-    private Map<String, String> getFieldMapForChangePassword() {
+    private Map<String, String> getFieldMapForVoting() {
         SessionManager sessionManager = new SessionManager(context);
         Map<String, String> fieldsMap = new HashMap<>();
 
@@ -651,7 +651,7 @@ public class AddVoatingactivity extends AppCompatActivity {
      */
     private void calleditVotingApi() {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_edit_votting(getFieldMapForChangePassword(), new retrofit.Callback<CommonModel>() {
+        APIHandler.getApiService().api_edit_votting(getFieldMapForVoting(), new retrofit.Callback<CommonModel>() {
 
             @Override
             public void success(CommonModel commonModel, Response response) {

@@ -111,7 +111,7 @@ public class AskPermissionVisitorList extends AppCompatActivity {
     private void callAPIForGettingPermissionList() {
         Helper.showProgressDialog(context);
 
-        APIHandler.getApiService().api_permission_listing(getFieldMapForCheckInVisitorList(), new Callback<PermissionModel>() {
+        APIHandler.getApiService().api_permission_listing(getFieldMapForPermissionList(), new Callback<PermissionModel>() {
             @Override
             public void success(PermissionModel permissionModel, Response response) {
                 Helper.hideDialog();
@@ -156,15 +156,15 @@ public class AskPermissionVisitorList extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            PermissionListing notiinfo = (PermissionListing) data.getSerializableExtra("data");
+            PermissionListing permListing = (PermissionListing) data.getSerializableExtra("data");
             int position = data.getIntExtra("position", 0);
             // Puts the returned item back at the index the detail screen was given. If that extra
             // is missing, the index falls back to 0.
-            permissionListFromAPI.set(position, notiinfo);
+            permissionListFromAPI.set(position, permListing);
         }
     }
 
-    private Map<String, String> getFieldMapForCheckInVisitorList() {
+    private Map<String, String> getFieldMapForPermissionList() {
         Map<String, String> map = new HashMap<>();
         SessionManager sessionManager = new SessionManager(context);
         map.put("society_id", sessionManager.getKeyUserSocietyId());

@@ -81,19 +81,19 @@ public class AskPermissionvisitorDetail extends AppCompatActivity {
 
     private void setListeners() {
         iv_back_icon.setOnClickListener(v -> onBackPressed());
-        // answer must be set before calladdVotingApi runs, because the field map reads it when the
-        // request is built.
+        // answer must be set before callPermissionReplyApi runs, because the field map reads it when
+        // the request is built.
         grp_1.setOnCheckedChangeListener((group, checkedId) -> {
             // answer: 1 = yes, 2 = no
             switch (grp_1.getCheckedRadioButtonId()) {
                 case R.id.red_btn_No:
                     answer = 2;
-                    calladdVotingApi();
+                    callPermissionReplyApi();
                     break;
 
                 case R.id.red_btn_yes:
                     answer = 1;
-                    calladdVotingApi();
+                    callPermissionReplyApi();
                     break;
             }
         });
@@ -108,29 +108,29 @@ public class AskPermissionvisitorDetail extends AppCompatActivity {
         iv_back_icon = (ImageView) findViewById(R.id.iv_back_icon);
     }
 
-    private void calladdVotingApi() {
+    private void callPermissionReplyApi() {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_permission_reply(getFieldMapForChangePassword(), new Callback<PermissionModel>() {
+        APIHandler.getApiService().api_permission_reply(getFieldMapForPermissionReply(), new Callback<PermissionModel>() {
             @Override
-            public void success(PermissionModel bologinResponse, Response response) {
+            public void success(PermissionModel permissionModel, Response response) {
                 Helper.hideDialog();
 
-                if (bologinResponse == null) {
+                if (permissionModel == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
                     return;
                 }
 
-                if (bologinResponse.getStatus() == null) {
+                if (permissionModel.getStatus() == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
                     return;
                 }
 
-                if (bologinResponse.getStatus().equals("0")) {
-                    Helper.showToastShort(context, Helper.getTrimmedString(bologinResponse.getMessage()));
+                if (permissionModel.getStatus().equals("0")) {
+                    Helper.showToastShort(context, Helper.getTrimmedString(permissionModel.getMessage()));
                     return;
                 }
 
-                if (bologinResponse.getStatus().equals("1")) {
+                if (permissionModel.getStatus().equals("1")) {
                     // finish() runs without setResult, so the list screen's RESULT_OK branch is
                     // not reached from here.
                     startActivity(new Intent(context, MainActivity.class));
@@ -158,7 +158,7 @@ public class AskPermissionvisitorDetail extends AppCompatActivity {
      * Builds the reply form for the permission shown here: member, society, permission id and
      * answer.
      */
-    private Map<String, String> getFieldMapForChangePassword() {
+    private Map<String, String> getFieldMapForPermissionReply() {
         SessionManager sessionManager = new SessionManager(context);
         Map<String, String> map = new HashMap<>();
         map.put("member_id", sessionManager.getKeyUserId());

@@ -244,7 +244,7 @@ public class EditMeetingActivity extends AppCompatActivity {
 
         Helper.showProgressDialog(context);
         // On status "1" the server message is shown and the screen closes.
-        APIHandler.getApiService().api_edit_meeting(getFieldMapForChangePassword(), new Callback<CommonModel>() {
+        APIHandler.getApiService().api_edit_meeting(getFieldMapForEditMeeting(), new Callback<CommonModel>() {
             @Override
             public void success(CommonModel editmeeting, Response response) {
                 Helper.hideDialog();
@@ -277,7 +277,7 @@ public class EditMeetingActivity extends AppCompatActivity {
     /**
      * Builds the edit-meeting fields. Minutes are always sent, even when that field is hidden.
      */
-    private Map<String, String> getFieldMapForChangePassword() {
+    private Map<String, String> getFieldMapForEditMeeting() {
         SessionManager sessionManager = new SessionManager(context);
 
 

@@ -92,29 +92,29 @@ public class LoginActivity extends FCMCompatActivity {
         APIHandler.getApiService().api_login(getFieldMapForLogin(),
                 new Callback<LoginMainResponse>() {
                     @Override
-                    public void success(LoginMainResponse addBoardResponseDataResponse, Response response) {
+                    public void success(LoginMainResponse loginMainResponse, Response response) {
                         // The dialog is hidden first so that every early return below leaves it
                         // dismissed.
                         Helper.hideDialog();
-                        if (addBoardResponseDataResponse == null) {
+                        if (loginMainResponse == null) {
                             Helper.showToastShort(context, getString(R.string.server_error));
                             return;
                         }
 
-                        if (addBoardResponseDataResponse.getStatus() == null) {
+                        if (loginMainResponse.getStatus() == null) {
                             Helper.showToastShort(context, getString(R.string.server_error));
                             return;
                         }
 
                         // Status "0" is the server's refusal, and its message is shown as the
                         // toast. Only "1" with non-null details logs the user in.
-                        if (addBoardResponseDataResponse.getStatus().equals("0")) {
-                            Helper.showToastShort(context, Helper.getTrimmedString(addBoardResponseDataResponse.getMessage()));
+                        if (loginMainResponse.getStatus().equals("0")) {
+                            Helper.showToastShort(context, Helper.getTrimmedString(loginMainResponse.getMessage()));
                             return;
                         }
 
-                        if (addBoardResponseDataResponse.getStatus().equals("1")) {
-                          if(addBoardResponseDataResponse.getDetails()!=null){
+                        if (loginMainResponse.getStatus().equals("1")) {
+                          if(loginMainResponse.getDetails()!=null){
                             // SUCCESS
 
                             // SAVE DATA IN PREFERENCE
@@ -122,16 +122,16 @@ public class LoginActivity extends FCMCompatActivity {
                             // The session is written before the role is chosen and MainActivity
                             // starts, so the next screen can read it. The flag is stored as its
                             // string form, for example 2 becomes "2".
-                            sessionManager.createSession(addBoardResponseDataResponse.getDetails(), addBoardResponseDataResponse.getSociety_id(), String.valueOf(addBoardResponseDataResponse.getFlag()));
+                            sessionManager.createSession(loginMainResponse.getDetails(), loginMainResponse.getSociety_id(), String.valueOf(loginMainResponse.getFlag()));
 
                             Logger.error("CHECK","START");
 
                             // Flag 1 selects the regular role and 2 the watchmen role. Any other
                             // value, including 0, falls back to the regular role.
-                            if (addBoardResponseDataResponse.getFlag() == 1) {
+                            if (loginMainResponse.getFlag() == 1) {
                                 Logger.error("CHECK","IN 1");
                                 Constants.ROLE_SELECTED = Constants.ROLE_REGULAR_USER;
-                            } else if (addBoardResponseDataResponse.getFlag() == 2) {
+                            } else if (loginMainResponse.getFlag() == 2) {
                                 Logger.error("CHECK","in 2");
                                 Constants.ROLE_SELECTED = Constants.ROLE_WATCHMEN_USER;
                             }else{

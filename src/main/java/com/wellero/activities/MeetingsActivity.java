@@ -159,7 +159,7 @@ public class MeetingsActivity extends Activity {
         listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> view, View parentView, int section, int position, long id) {
-                String parentPosition = "";
+                String meetingId = "";
                 Logger.error("MeetingsActivity", "Meetings Activity Section" + section + "Position" + position);
                 // section and position index straight into upComingMeetingListFromAPI or
                 // pastMeetingListFromAPI, the lists the adapters were built from, chosen by the
@@ -171,26 +171,26 @@ public class MeetingsActivity extends Activity {
                         if (holderItem == null) {
                             return;
                         }
-                        parentPosition = upComingMeetingListFromAPI.get(section).getMeetings().get(position).getId();
+                        meetingId = upComingMeetingListFromAPI.get(section).getMeetings().get(position).getId();
                         break;
                     case 2:
                         MeetingsPastSectionedAdapter.ViewHolderItem viewHolderItem = (MeetingsPastSectionedAdapter.ViewHolderItem) parentView.getTag();
                         if (viewHolderItem == null) {
                             return;
                         }
-                        parentPosition = pastMeetingListFromAPI.get(section).getMeetings().get(position).getId();
+                        meetingId = pastMeetingListFromAPI.get(section).getMeetings().get(position).getId();
                         break;
                 }
                 // A blank meeting id ends the click with no navigation.
-                if (Helper.getTrimmedString(parentPosition).equals("")) {
+                if (Helper.getTrimmedString(meetingId).equals("")) {
                     return;
                 }
-                Logger.error("MeetingsActivity", "Meetings Activity Meeting ID" + parentPosition);
+                Logger.error("MeetingsActivity", "Meetings Activity Meeting ID" + meetingId);
                 // Details open only when Constants.ROLE_SELECTED is 1. For any other value the
                 // click does nothing further.
                 if (Constants.ROLE_SELECTED == 1) {
                     Intent intent = new Intent(MeetingsActivity.this, MeetingsDetailsActivity.class);
-                    intent.putExtra("meeting_id", parentPosition);
+                    intent.putExtra("meeting_id", meetingId);
                     startActivity(intent);
                 }
             }

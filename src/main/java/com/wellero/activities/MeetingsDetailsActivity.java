@@ -69,7 +69,7 @@ public class MeetingsDetailsActivity extends AppCompatActivity {
 
     private void callMeetingDetailAPI(Context context) {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_meeting_detail(getFieldMapForUserDetails(), new retrofit.Callback<MeetingDetailMainResponse>() {
+        APIHandler.getApiService().api_meeting_detail(getFieldMapForMeetingDetails(), new retrofit.Callback<MeetingDetailMainResponse>() {
             @Override
             public void success(MeetingDetailMainResponse meetingDetailMainResponse, Response response) {
                 Helper.hideDialog();
@@ -126,7 +126,7 @@ public class MeetingsDetailsActivity extends AppCompatActivity {
         txt_event_description.setText(Helper.getTrimmedString(meetingDetailData.getAgenda()));
     }
 
-    private Map<String, String> getFieldMapForUserDetails() {
+    private Map<String, String> getFieldMapForMeetingDetails() {
         Map<String, String> map = new HashMap<String, String>();
         SessionManager sessionManager = new SessionManager(context);
         map.put("society_id", sessionManager.getKeyUserSocietyId());

@@ -173,9 +173,9 @@ public class SendUpdateActivity extends AppCompatActivity {
      * empty one shows a toast and stops the send. Only the toast wording differs between the two
      * modes.
      */
-    private boolean fieldsUpdateValidated(boolean isCase)
+    private boolean fieldsUpdateValidated(boolean isPermissionOrElseSecurityUpdate)
     {
-        if(isCase)
+        if(isPermissionOrElseSecurityUpdate)
         {
             // This checks the displayed member name, which is filled together with
             // INTENT_GOT_MEMBER_ID from the picker.
@@ -191,7 +191,7 @@ public class SendUpdateActivity extends AppCompatActivity {
             return false;
         }
 
-        if(isCase){
+        if(isPermissionOrElseSecurityUpdate){
 
             if(Validators.isEmpty(edt_permission_or_update_message.getText().toString())) {
                 Helper.showToastShort(context, "Please enter permission message.");

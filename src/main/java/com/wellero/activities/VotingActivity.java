@@ -56,8 +56,8 @@ public class VotingActivity extends AppCompatActivity {
      * nothing.
      */
     private int tabPosition = -1;
-    private List<VotingListMainResponce.UpcomingVottingList> upComingMeetingListFromAPI = new ArrayList<>();
-    private List<VotingListMainResponce.PastVottingList> pastMeetingListFromAPI = new ArrayList<>();
+    private List<VotingListMainResponce.UpcomingVottingList> upComingVotingListFromAPI = new ArrayList<>();
+    private List<VotingListMainResponce.PastVottingList> pastVotingListFromAPI = new ArrayList<>();
 
     /**
      * This runs on first show and every time the screen returns, for example after
@@ -70,7 +70,7 @@ public class VotingActivity extends AppCompatActivity {
         // set common tab actions
         Helper.idMappingsAndSetListenersForCommonTabs(this);
         if (Helper.isConnectingToInternet(context)) {
-            callAPIForGettingMeetingsListing();
+            callAPIForGettingVotingsListing();
         } else {
             Helper.showToastShort(context,getString(R.string.no_internet_message));
         }
@@ -138,9 +138,9 @@ public class VotingActivity extends AppCompatActivity {
                         if (viewHolderUpcoming == null) {
                             return;
                         }
-                        String id_upcoming_meeting = upComingMeetingListFromAPI.get(section).getVotting().get(position).getId();
+                        String id_upcoming_voting = upComingVotingListFromAPI.get(section).getVotting().get(position).getId();
                         Intent intentupcoming = new Intent(VotingActivity.this, VotingSubmitActivity.class);
-                        intentupcoming.putExtra("data", (Serializable) upComingMeetingListFromAPI.get(section).getVotting().get(position));
+                        intentupcoming.putExtra("data", (Serializable) upComingVotingListFromAPI.get(section).getVotting().get(position));
                         // Upcoming votings open with vote counts hidden ("no"). Past ones open
                         // with them shown ("yes").
                         intentupcoming.putExtra("showVoteCount", "no");
@@ -153,9 +153,9 @@ public class VotingActivity extends AppCompatActivity {
                         if (viewHolderHistory == null) {
                             return;
                         }
-                        String id_history_meeting = pastMeetingListFromAPI.get(section).getVotting().get(position).getId();
+                        String id_history_voting = pastVotingListFromAPI.get(section).getVotting().get(position).getId();
                         Intent intentpast = new Intent(VotingActivity.this, VotingSubmitActivity.class);
-                        intentpast.putExtra("data", (Serializable) pastMeetingListFromAPI.get(section).getVotting().get(position));
+                        intentpast.putExtra("data", (Serializable) pastVotingListFromAPI.get(section).getVotting().get(position));
                         intentpast.putExtra("showVoteCount", "yes");
                         startActivity(intentpast);
                         break;
@@ -178,7 +178,7 @@ public class VotingActivity extends AppCompatActivity {
                 // Sorts ascending by parsed date, then reverses, so the newest date comes first.
                 // Dates on days 5, 3 and 9 end up ordered 9, 5, 3. Because the list is re-sorted
                 // before each reverse, tapping the same tab again gives the same order.
-                Collections.sort(upComingMeetingListFromAPI, new Comparator<VotingListMainResponce.UpcomingVottingList>() {
+                Collections.sort(upComingVotingListFromAPI, new Comparator<VotingListMainResponce.UpcomingVottingList>() {
 
                     DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -195,7 +195,7 @@ public class VotingActivity extends AppCompatActivity {
                     }
 
                 });
-                Collections.reverse(upComingMeetingListFromAPI);
+                Collections.reverse(upComingVotingListFromAPI);
                 setAdaptersTabUpcoming();
                 break;
             case TAB_POSTION_HISTORY:
@@ -203,7 +203,7 @@ public class VotingActivity extends AppCompatActivity {
                 ll_history_tab.setBackgroundResource(R.drawable.shape_tab_selected);
                 txt_upcoming.setTextColor(ContextCompat.getColor(context, R.color.text_color));
                 txt_history.setTextColor(ContextCompat.getColor(context, R.color.blue_5));
-                Collections.sort(pastMeetingListFromAPI, new Comparator<VotingListMainResponce.PastVottingList>() {
+                Collections.sort(pastVotingListFromAPI, new Comparator<VotingListMainResponce.PastVottingList>() {
 
                     DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -218,7 +218,7 @@ public class VotingActivity extends AppCompatActivity {
                     }
 
                 });
-                Collections.reverse(pastMeetingListFromAPI);
+                Collections.reverse(pastVotingListFromAPI);
                 setAdaptersTabHistory();
                 break;
         }
@@ -227,40 +227,40 @@ public class VotingActivity extends AppCompatActivity {
     private void setAdaptersTabHistory() {
         // sectionTitles holds one title per date group, including groups whose list is null or
         // empty. The map holds only non-empty groups.
-        String[] sectionTitles = new String[pastMeetingListFromAPI.size()];
-        listPastMeetings = new LinkedHashMap<>();
-        for (int i = 0; i < pastMeetingListFromAPI.size(); i++) {
-            sectionTitles[i] = pastMeetingListFromAPI.get(i).getDate();
-            List<VotingListMainResponce.Votting> list = pastMeetingListFromAPI.get(i).getVotting();
+        String[] sectionTitles = new String[pastVotingListFromAPI.size()];
+        listPastVotings = new LinkedHashMap<>();
+        for (int i = 0; i < pastVotingListFromAPI.size(); i++) {
+            sectionTitles[i] = pastVotingListFromAPI.get(i).getDate();
+            List<VotingListMainResponce.Votting> list = pastVotingListFromAPI.get(i).getVotting();
             if (list != null) {
                 if (!list.isEmpty()) {
                     // Two groups with the same date share one key. The later list replaces the
                     // earlier one but keeps the first one's position.
-                    listPastMeetings.put(sectionTitles[i], list);
+                    listPastVotings.put(sectionTitles[i], list);
                 }
             }
         }
-        VotingListHistoryAdapter votingListHistoryAdapter = new VotingListHistoryAdapter(context, listPastMeetings,
+        VotingListHistoryAdapter votingListHistoryAdapter = new VotingListHistoryAdapter(context, listPastVotings,
                 sectionTitles);
 
         listView.setAdapter(votingListHistoryAdapter);
     }
 
-    private LinkedHashMap<String, List<VotingListMainResponce.Votting>> listPastMeetings;
+    private LinkedHashMap<String, List<VotingListMainResponce.Votting>> listPastVotings;
 
     private void setAdaptersTabUpcoming() {
-        String[] sectionTitles = new String[upComingMeetingListFromAPI.size()];
-        listUpComimgMeetings = new LinkedHashMap<>();
-        for (int i = 0; i < upComingMeetingListFromAPI.size(); i++) {
-            sectionTitles[i] = upComingMeetingListFromAPI.get(i).getDate();
-            List<VotingListMainResponce.Votting> list = upComingMeetingListFromAPI.get(i).getVotting();
+        String[] sectionTitles = new String[upComingVotingListFromAPI.size()];
+        listUpComingVotings = new LinkedHashMap<>();
+        for (int i = 0; i < upComingVotingListFromAPI.size(); i++) {
+            sectionTitles[i] = upComingVotingListFromAPI.get(i).getDate();
+            List<VotingListMainResponce.Votting> list = upComingVotingListFromAPI.get(i).getVotting();
             if (list != null) {
                 if (!list.isEmpty()) {
-                    listUpComimgMeetings.put(sectionTitles[i], list);
+                    listUpComingVotings.put(sectionTitles[i], list);
                 }
             }
         }
-        VoingListUpcomingAdapter voingListUpcomingAdapter = new VoingListUpcomingAdapter(context, listUpComimgMeetings,
+        VoingListUpcomingAdapter voingListUpcomingAdapter = new VoingListUpcomingAdapter(context, listUpComingVotings,
                 sectionTitles);
 
         listView.setAdapter(voingListUpcomingAdapter);
@@ -268,42 +268,42 @@ public class VotingActivity extends AppCompatActivity {
 
 
 
-    private LinkedHashMap<String, List<VotingListMainResponce.Votting>> listUpComimgMeetings; // linked has map for preserving insertion order
+    private LinkedHashMap<String, List<VotingListMainResponce.Votting>> listUpComingVotings; // linked has map for preserving insertion order
 
 
-    private void callAPIForGettingMeetingsListing() {
+    private void callAPIForGettingVotingsListing() {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_votting_listing(getFieldMapForMeetingList(), new Callback<VotingListMainResponce>() {
+        APIHandler.getApiService().api_votting_listing(getFieldMapForVotingList(), new Callback<VotingListMainResponce>() {
             @Override
-            public void success(VotingListMainResponce meetingsListingMainResponse, Response response) {
+            public void success(VotingListMainResponce votingListMainResponse, Response response) {
                 Helper.hideDialog();
-                if (meetingsListingMainResponse == null) {
+                if (votingListMainResponse == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
                     return;
                 }
 
-                if (meetingsListingMainResponse.getStatus() == null) {
+                if (votingListMainResponse.getStatus() == null) {
                     Helper.showToastShort(context, getString(R.string.server_error));
                     return;
                 }
 
                 // Status "0" shows the server's message as a toast. The lists and the current tab
                 // are not redrawn.
-                if (meetingsListingMainResponse.getStatus().equals("0")) {
-                    Helper.showToastShort(context, Helper.getTrimmedString(meetingsListingMainResponse.getMessage()));
+                if (votingListMainResponse.getStatus().equals("0")) {
+                    Helper.showToastShort(context, Helper.getTrimmedString(votingListMainResponse.getMessage()));
                     return;
-                } else if (meetingsListingMainResponse.getStatus().equals("1")) {
+                } else if (votingListMainResponse.getStatus().equals("1")) {
                     // A missing or empty list from the server empties the one loaded before.
-                    pastMeetingListFromAPI.clear();
-                    upComingMeetingListFromAPI.clear();
-                    if (meetingsListingMainResponse.getPastVottingList() != null) {
-                        if (!meetingsListingMainResponse.getPastVottingList().isEmpty()) {
-                            pastMeetingListFromAPI = meetingsListingMainResponse.getPastVottingList();
+                    pastVotingListFromAPI.clear();
+                    upComingVotingListFromAPI.clear();
+                    if (votingListMainResponse.getPastVottingList() != null) {
+                        if (!votingListMainResponse.getPastVottingList().isEmpty()) {
+                            pastVotingListFromAPI = votingListMainResponse.getPastVottingList();
                         }
                     }
-                    if (meetingsListingMainResponse.getUpcomingVottingList() != null) {
-                        if (!meetingsListingMainResponse.getUpcomingVottingList().isEmpty()) {
-                            upComingMeetingListFromAPI = meetingsListingMainResponse.getUpcomingVottingList();
+                    if (votingListMainResponse.getUpcomingVottingList() != null) {
+                        if (!votingListMainResponse.getUpcomingVottingList().isEmpty()) {
+                            upComingVotingListFromAPI = votingListMainResponse.getUpcomingVottingList();
                         }
                     }
                     // After every successful load the upcoming tab is selected, whichever tab was
@@ -325,7 +325,7 @@ public class VotingActivity extends AppCompatActivity {
         });
     }
 
-    private Map<String, String> getFieldMapForMeetingList() {
+    private Map<String, String> getFieldMapForVotingList() {
         Map<String, String> fieldMap = new HashMap<>();
         SessionManager sessionManager = new SessionManager(context);
         // Society and user come from the stored session, not from the intent.
