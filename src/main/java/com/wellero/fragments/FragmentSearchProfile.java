@@ -101,7 +101,7 @@ public class FragmentSearchProfile extends Fragment {
     }
 
     private void setListeners() {
-        lst_users.setOnItemClickListener((au, v, i, is) -> {
+        lst_users.setOnItemClickListener((adapterView, v, i, l) -> {
 
 
             AdapterUsersList.ViewHolder holder = (AdapterUsersList.ViewHolder) v.getTag();

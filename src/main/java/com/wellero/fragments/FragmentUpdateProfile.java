@@ -135,39 +135,39 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
         APIHandler.getApiService().api_getMemberInfo(getMemberHasmap(), new Callback<ChangeProfileMainResponse>() {
 
             @Override
-            public void success(ChangeProfileMainResponse change_password_response, Response response) {
+            public void success(ChangeProfileMainResponse changeProfileMainResponse, Response response) {
 
                 Helper.hideDialog();
 
-                if (change_password_response == null) {
+                if (changeProfileMainResponse == null) {
 
                     Helper.showToastShort(context, getString(R.string.server_error));
 
                     return;
                 }
-                if (change_password_response.getStatus() == null) {
+                if (changeProfileMainResponse.getStatus() == null) {
 
                     Helper.showToastShort(context, getString(R.string.server_error));
 
                     return;
 
                 }
-                if (change_password_response.getStatus().equals("0")) {
+                if (changeProfileMainResponse.getStatus().equals("0")) {
 
-                    Helper.showToastShort(context, Helper.getTrimmedString(change_password_response.getMessage()));
+                    Helper.showToastShort(context, Helper.getTrimmedString(changeProfileMainResponse.getMessage()));
 
                     return;
                 }
                 // Status values other than "0" and "1" end silently, with no message and no
                 // update.
-                if (change_password_response.getStatus().equals("1")) {
+                if (changeProfileMainResponse.getStatus().equals("1")) {
 
-                    if (change_password_response.getDetail() != null) {
+                    if (changeProfileMainResponse.getDetail() != null) {
 
                         SessionManager sessionManager = new SessionManager(context);
                         // The member-info response carries no new flag, so the flag already in the
                         // session is kept.
-                        sessionManager.updateProfile(change_password_response.getDetail(), sessionManager.getKeyUserFlag());
+                        sessionManager.updateProfile(changeProfileMainResponse.getDetail(), sessionManager.getKeyUserFlag());
 
                         // Refreshes the form from the session just updated, so the fields show the
                         // server's values.
@@ -189,35 +189,35 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
 
     private void callChangeProfileApi() {
         Helper.showProgressDialog(context);
-        APIHandler.getApiService().api_update_profile(getChangePasswordFieldMap(), new Callback<ChangeProfileMainResponse>() {
+        APIHandler.getApiService().api_update_profile(getChangeProfileFieldMap(), new Callback<ChangeProfileMainResponse>() {
 
             @Override
-            public void success(ChangeProfileMainResponse change_password_response, Response response) {
+            public void success(ChangeProfileMainResponse changeProfileMainResponse, Response response) {
 
                 Helper.hideDialog();
 
-                if (change_password_response == null) {
+                if (changeProfileMainResponse == null) {
 
                     Helper.showToastShort(context, getString(R.string.server_error));
 
                     return;
                 }
-                if (change_password_response.getStatus() == null) {
+                if (changeProfileMainResponse.getStatus() == null) {
 
                     Helper.showToastShort(context, getString(R.string.server_error));
 
                     return;
 
                 }
-                if (change_password_response.getStatus().equals("0")) {
+                if (changeProfileMainResponse.getStatus().equals("0")) {
 
-                    Helper.showToastShort(context, Helper.getTrimmedString(change_password_response.getMessage()));
+                    Helper.showToastShort(context, Helper.getTrimmedString(changeProfileMainResponse.getMessage()));
 
                     return;
                 }
-                if (change_password_response.getStatus().equals("1")) {
+                if (changeProfileMainResponse.getStatus().equals("1")) {
 
-                    if (change_password_response.getDetail() != null) {
+                    if (changeProfileMainResponse.getDetail() != null) {
 
                         Toast.makeText(context, "Profile Updated Successfully.", Toast.LENGTH_SHORT).show();
 
@@ -225,11 +225,11 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
                         // The session stores the flag returned by the server. It then drives
                         // ROLE_SELECTED: "1" and any value other than "2" map to the regular user
                         // role, and "2" maps to the watchmen role.
-                        sessionManager.updateProfile(change_password_response.getDetail(), change_password_response.getFlag());
+                        sessionManager.updateProfile(changeProfileMainResponse.getDetail(), changeProfileMainResponse.getFlag());
 
-                        if (change_password_response.getFlag().equalsIgnoreCase("1")) {
+                        if (changeProfileMainResponse.getFlag().equalsIgnoreCase("1")) {
                             Constants.ROLE_SELECTED = Constants.ROLE_REGULAR_USER;
-                        } else if (change_password_response.getFlag().equalsIgnoreCase("2")) {
+                        } else if (changeProfileMainResponse.getFlag().equalsIgnoreCase("2")) {
                             Constants.ROLE_SELECTED = Constants.ROLE_WATCHMEN_USER;
                         } else {
                             Constants.ROLE_SELECTED = Constants.ROLE_REGULAR_USER;
@@ -254,7 +254,7 @@ public class FragmentUpdateProfile extends Fragment implements EasyPermissions.P
         });
     }
 
-    private MultipartTypedOutput getChangePasswordFieldMap() {
+    private MultipartTypedOutput getChangeProfileFieldMap() {
 
         SessionManager sessionManager = new SessionManager(context);
         MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
