@@ -22,30 +22,30 @@ import java.util.List;
 public class AdapterPermissionList extends BaseAdapter {
 
     private final Context context;
-    private List<PermissionModel.PermissionListing> checkInOutVisitorLists;
+    private List<PermissionModel.PermissionListing> permissionList;
     private String[] items;
     private int[] items_images;
     private LayoutInflater mLayoutInflater;
     private int lastPosition = -1;
 
-    public AdapterPermissionList(Context context, List<PermissionModel.PermissionListing> checkInOutVisitorLists) {
+    public AdapterPermissionList(Context context, List<PermissionModel.PermissionListing> permissionList) {
 
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        this.checkInOutVisitorLists = checkInOutVisitorLists;
+        this.permissionList = permissionList;
     }
 
     @Override
     public int getCount() {
         // A null list is treated as empty, so the list shows no rows instead of calling size on
         // null.
-        return checkInOutVisitorLists != null ? checkInOutVisitorLists.size() : 0;
+        return permissionList != null ? permissionList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
         // Returns the actual listing at the position.
-        return checkInOutVisitorLists.get(position);
+        return permissionList.get(position);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AdapterPermissionList extends BaseAdapter {
             lastPosition = position;
         }
 
-        PermissionModel.PermissionListing items = checkInOutVisitorLists.get(position);
+        PermissionModel.PermissionListing items = permissionList.get(position);
 
         // The created date is rewritten from the server pattern to a 12-hour one.
         String checkinTime = "<font color=#02AFDA><b>Permission Asked Time :</b></font> " +

@@ -125,10 +125,10 @@ public class AdapterUsersList extends BaseAdapter {
     /**
      * load image using universal image loader
      */
-    private void loadImageUsingUniversalImageLoader(final ViewHolder holder, UserListMainResponse.User_listing usersListMainResponseList) {
+    private void loadImageUsingUniversalImageLoader(final ViewHolder holder, UserListMainResponse.User_listing user_listing) {
 
         // load image using universal image loader
-        imageLoader.displayImage(usersListMainResponseList.getImage(), holder.iv_profile_pic,
+        imageLoader.displayImage(user_listing.getImage(), holder.iv_profile_pic,
                 WelleRo.getProductImageDisplayOption(context), new ImageLoadingListener() {
 
                     @Override

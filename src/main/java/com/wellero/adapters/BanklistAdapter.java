@@ -21,8 +21,8 @@ public class BanklistAdapter extends RecyclerView.Adapter<BanklistAdapter.ViewHo
     private ArrayList<BanklistModel> banklist;
     private InetBankInterface inetBankInterface;
 
-    public BanklistAdapter(Context context, ArrayList<BanklistModel> albumList, InetBankInterface inetBankInterface) {
-        banklist = albumList;
+    public BanklistAdapter(Context context, ArrayList<BanklistModel> bankList, InetBankInterface inetBankInterface) {
+        banklist = bankList;
         this.inetBankInterface = inetBankInterface;
     }
 
@@ -34,16 +34,16 @@ public class BanklistAdapter extends RecyclerView.Adapter<BanklistAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BanklistModel album = banklist.get(position);
-        holder.txtBankname.setText(album.getBankName());
+        final BanklistModel bank = banklist.get(position);
+        holder.txtBankname.setText(bank.getBankName());
         // getBankimage is used as a drawable resource id.
-        holder.ivBankImg.setImageResource(album.getBankimage());
+        holder.ivBankImg.setImageResource(bank.getBankimage());
 
         // Only the name text responds to taps, not the whole row. The position passed on is the
         // one captured at bind time. A null callback makes taps do nothing.
         holder.txtBankname.setOnClickListener(view -> {
             if (inetBankInterface != null) {
-                inetBankInterface.onclickNetbank(position,album.getBankCode());
+                inetBankInterface.onclickNetbank(position,bank.getBankCode());
             }
 
         });

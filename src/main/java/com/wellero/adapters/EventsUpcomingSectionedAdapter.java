@@ -108,8 +108,8 @@ public class EventsUpcomingSectionedAdapter extends SectionedBaseAdapter {
         // An empty key skips formatting and leaves the header text from the last section that used
         // this view.
         if (!section_headers[section].equals("")) {
-            String year = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy", section_headers[section]);
-            holder.txt_title.setText(year);
+            String date = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy", section_headers[section]);
+            holder.txt_title.setText(date);
         }
         return convertView;
     }

@@ -87,12 +87,12 @@ public class PaymentsSectionedAdapter extends SectionedBaseAdapter {
                 String createdDate = Helper.convertDateTime("yyyy-MM-dd HH:mm:ss", "dd MMM ,yyyy", dueMaintenance.getCreatedDate());
                 // The due date is "yyyy-MM-dd" only, hence the shorter input pattern than the
                 // created date.
-                String paidDate = Helper.convertDateTime("yyyy-MM-dd", "dd MMM yyyy", dueMaintenance.getDueDate());
+                String dueDate = Helper.convertDateTime("yyyy-MM-dd", "dd MMM yyyy", dueMaintenance.getDueDate());
 
                 item.txt_payment_date.setText(Helper.getTrimmedString(createdDate));
                 item.txt_payment_title.setText("Regarding Maintenance");
                 // Not trimmed, unlike the other fields.
-                item.txt_payment_notes.setText("Pay before " + paidDate);
+                item.txt_payment_notes.setText("Pay before " + dueDate);
                 item.txt_amount.setText(Helper.getTrimmedString("\u20b9 " + dueMaintenance.getTotalMaintenance()));
             }
 

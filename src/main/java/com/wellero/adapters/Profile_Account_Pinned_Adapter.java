@@ -171,7 +171,7 @@ public class Profile_Account_Pinned_Adapter extends SectionedBaseAdapter {
         Helper.showProgressDialog(context);
         APIHandler.getApiService().api_change_notification_settings(getFieldMapForChangeNotificationSetting(notification_flag_value), new Callback<ChangeNotificationSettingResponse>() {
             @Override
-            public void success(ChangeNotificationSettingResponse response, Response response2) {
+            public void success(ChangeNotificationSettingResponse response, Response rawResponse) {
                 Helper.hideDialog();
                 if (response == null) {
                     Helper.showToastShort(context, context.getString(R.string.server_error));

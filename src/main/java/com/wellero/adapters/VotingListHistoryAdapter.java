@@ -32,9 +32,9 @@ public class VotingListHistoryAdapter extends SectionedBaseAdapter {
 	 * The raw map is assigned unchecked, so its values must be List<Votting>, and every header
 	 * must be one of its keys.
 	 */
-	public VotingListHistoryAdapter(Context context, LinkedHashMap pastEventsHashMap, String[] past_section_headers) {
+	public VotingListHistoryAdapter(Context context, LinkedHashMap pastVotingHashMap, String[] past_section_headers) {
 		this.context = context;
-		this.listPastHashMap = pastEventsHashMap;
+		this.listPastHashMap = pastVotingHashMap;
 		this.section_headers = past_section_headers;
 		this.sessionManager = new SessionManager(context);
 	}
