@@ -537,7 +537,7 @@ public class AddEditEventActivity extends AppCompatActivity implements EasyPermi
     /****************************************************************************************/
     /*********************** used to check Permission fof storage ********************************/
     /***********************************************************************************************/
-    @AfterPermissionGranted(555)
+    @AfterPermissionGranted(PERM)
     public void isStoragePermissionGranted() {
         // All three permissions are requested together, and the picker opens only when all are
         // held.

@@ -378,10 +378,9 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
                     // so the upload always reads a file path.
                     Bitmap bitmapFromUri = BitmapLoader.decodeSampledBitmapFromUri(context, selectedImage, iv_select_image);
                     if (bitmapFromUri != null) {
-                        Bitmap bitmapImage = bitmapFromUri;
-                        FILE_PATH_PHOTO_ID = AddVehicleActivity.getPicturePath(bitmapImage);
+                        FILE_PATH_PHOTO_ID = AddVehicleActivity.getPicturePath(bitmapFromUri);
                         if (FILE_PATH_PHOTO_ID != null && !FILE_PATH_PHOTO_ID.equalsIgnoreCase("")) {
-                            setFullImageFromGalleryImagePath(iv_select_image, FILE_PATH_PHOTO_ID, bitmapImage);
+                            setFullImageFromGalleryImagePath(iv_select_image, FILE_PATH_PHOTO_ID, bitmapFromUri);
                         }
                     }
                     return;
@@ -471,10 +470,10 @@ public class AddVehicleActivity extends AppCompatActivity implements EasyPermiss
 
     }
     /**
-     * The 555 must equal PERM. EasyPermissions re-invokes this method once every permission
-     * requested under that code is granted.
+     * EasyPermissions re-invokes this method once every permission requested under PERM is
+     * granted.
      */
-    @AfterPermissionGranted(555)
+    @AfterPermissionGranted(PERM)
     public void isStoragePermissionGranted() {
         // One grant covers the camera and both storage permissions, because the photo is written
         // to and read back from external storage.

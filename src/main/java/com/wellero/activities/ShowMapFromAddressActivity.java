@@ -312,7 +312,7 @@ public class ShowMapFromAddressActivity extends AppCompatActivity implements Eas
             if (addressList != null && addressList.size() != 0) {
                 String addressText;
                 for (int i = 0; i < addressList.size(); i++) {
-                    Address address = (Address) addressList.get(i);
+                    Address address = addressList.get(i);
                     latLng = new LatLng(address.getLatitude(), address.getLongitude());
                     UIUtil.log("Community Map Latitude,Longitude from api" + "Latitude " + latLng.latitude
                             + "Longitude" + latLng.longitude);

@@ -80,7 +80,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     sendBroadcast(intent);
                     // Both keys are required; a missing key throws JSONException, which is caught,
                     // so no notification is shown.
-                    sendNotification(jsonObject.getString("message"), String.valueOf(jsonObject.getString("flag")));
+                    sendNotification(jsonObject.getString("message"), jsonObject.getString("flag"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
