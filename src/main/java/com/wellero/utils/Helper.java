@@ -232,7 +232,7 @@ public class Helper {
     }
 
     /**
-     * Saves the bitmap as PNG to a new file and returns its path; "" when that fails.
+     * Saves the bitmap as JPEG to a new file and returns its path; "" when that fails.
      */
     public static String getPicturePath(Bitmap bitmap) {
         try {

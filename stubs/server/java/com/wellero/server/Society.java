@@ -50,29 +50,29 @@ class Society {
 
     // ------------------------------------------------------------------ helpers
 
-    List<Map<String, String>> t(String table) {
+    List<Map<String, String>> rows(String table) {
         return db.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
     private List<Map<String, String>> where(String table, String... keyValues) {
-        return t(table).stream().filter(r -> {
+        return rows(table).stream().filter(r -> {
             for (int i = 0; i < keyValues.length; i += 2) if (!keyValues[i + 1].equals(r.get(keyValues[i]))) return false;
             return true;
         }).collect(Collectors.toList());
     }
 
     private Map<String, String> find(String table, String id) {
-        for (Map<String, String> r : t(table)) if (r.get("id").equals(id)) return r;
+        for (Map<String, String> r : rows(table)) if (r.get("id").equals(id)) return r;
         return null;
     }
 
     private Map<String, String> add(String table, String... keyValues) {
         int max = 0;
-        for (Map<String, String> r : t(table)) max = Math.max(max, Integer.parseInt(r.get("id")));
+        for (Map<String, String> r : rows(table)) max = Math.max(max, Integer.parseInt(r.get("id")));
         Map<String, String> row = new LinkedHashMap<>();
         row.put("id", String.valueOf(max + 1));
         for (int i = 0; i < keyValues.length; i += 2) row.put(keyValues[i], keyValues[i + 1]);
-        t(table).add(row);
+        rows(table).add(row);
         return row;
     }
 
@@ -188,7 +188,7 @@ class Society {
         switch (m) {
             // ---- login, password, device
             case "api_login": {
-                for (Map<String, String> u : t("users")) {
+                for (Map<String, String> u : rows("users")) {
                     if (u.get("username").equalsIgnoreCase(v(p, "username")) && u.get("password").equals(p.get("password"))) {
                         if (!v(p, "device_id").isEmpty()) u.put("device_id", v(p, "device_id"));
                         return ok("Login successful.", "details", loginDetails(u), "society_id", u.get("society_id"),
@@ -198,7 +198,7 @@ class Society {
                 return fail("Invalid username or password.");
             }
             case "api_forget_password": {
-                for (Map<String, String> u : t("users")) {
+                for (Map<String, String> u : rows("users")) {
                     if (u.get("email").equalsIgnoreCase(v(p, "email")) || u.get("username").equalsIgnoreCase(v(p, "email"))) {
                         return ok("Password reset instructions have been sent to " + u.get("email") + ".");
                     }

@@ -63,7 +63,7 @@ public class StubServer {
 
     /** The rows of one table as the server now holds them (users, events, notices, permissions, ...). */
     public static synchronized List<Map<String, String>> rows(String table) {
-        return society.t(table);
+        return society.rows(table);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
