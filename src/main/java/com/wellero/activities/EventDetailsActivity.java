@@ -79,7 +79,7 @@ public class EventDetailsActivity extends AppCompatActivity {
 
   private void callEventDetailAPI(Context context) {
     Helper.showProgressDialog(context);
-    APIHandler.getApiService().api_event_details(getFieldMapForUserDetails(), new Callback<EventDetailsMainResponse>() {
+    APIHandler.getApiService().api_event_details(getFieldMapForEventDetails(), new Callback<EventDetailsMainResponse>() {
       @Override
       public void success(EventDetailsMainResponse eventDetailsMainResponse, Response response) {
         Helper.hideDialog();
@@ -144,7 +144,7 @@ public class EventDetailsActivity extends AppCompatActivity {
     txt_event_description.setText(Helper.getTrimmedString(eventDetail.getDescription()));
   }
 
-  private Map<String, String> getFieldMapForUserDetails() {
+  private Map<String, String> getFieldMapForEventDetails() {
 
     Map<String, String> apiFieldsMap = new HashMap<>();
 
